@@ -1,0 +1,374 @@
+package com.zenrotro.clocktask.ui;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import com.apipas.easyflow.android.FlowContext;
+import com.apipas.easyflow.android.b_2;
+import com.apipas.easyflow.android.c_2;
+import com.apipas.easyflow.android.e_2;
+import com.zenrotro.clocktask.R;
+import com.zenrotro.flipper.Root;
+import com.zenrotro.flipper.RootManager;
+
+import clocktask.bundle.SetLookAndFeelRequest;
+import common.BaseAlarmActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.permission.PermissionProvider;
+import app.permission.PermissionRequester;
+
+/**
+ * Plugin screen that edits a look-and-feel request: an image URI, a color text, or both. Request
+ * codes are 1 for the image pick and the storage permission, 2 for the primary storage grant and 3
+ * for the SD card grant.
+ */
+public class FireSetLook extends BaseAlarmActivity
+        implements View.OnClickListener, PermissionProvider, ColorPickerDialogFragment.OnColorSelectedListener
+{
+    private ImageButton fileButton, colorButton;
+
+    private EditText fileEdit, colorEdit;
+
+    private RootManager rootManager;
+
+    private e_2 askPermissionStep = c_2.e("ASK_PERMISSION");
+    private e_2 askPrimaryStorageStep = c_2.e("ASK_PRIMARY_STORAGE");
+    private e_2 askSdcardStorageStep = c_2.e("ASK_SDCARD_STORAGE");
+    private e_2 abortStep = c_2.e("ABORT");
+
+    private b_2 permissionGrantedFlow = c_2.b();
+    private b_2 permissionDeniedFlow = c_2.b();
+    private b_2 primaryStorageFlow = c_2.b();
+
+    private com.apipas.easyflow.android.a_2 flow;
+
+    private PermissionRequester permissionHelper;
+
+    public FireSetLook()
+    {
+        super(SetLookAndFeelRequest.class);
+        // Created in the constructor so getPermissionRequester returns a value even before
+        // onCreate.
+        permissionHelper = new PermissionRequester(this);
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        if (fileButton == view)
+        {
+            // EXTRA_LOCAL_ONLY asks the picker for content already on the device. If no app
+            // handles the intent, the exception is swallowed and the field stays unchanged.
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
+            intent.setType("image/*");
+            try
+            {
+                startActivityForResult(intent, 1);
+            }
+            catch (Exception e)
+            {
+
+            }
+        }
+        else if (colorButton == view)
+        {
+            ColorPickerDialogFragment fragment = new ColorPickerDialogFragment();
+            fragment.show(getFragmentManager(), "color");
+        }
+        else
+        {
+            onVariableButtonClick(view.getId());
+        }
+    }
+
+    private void onAskPermissionStep(e_2 step, FlowContext context)
+    {
+        Map<String, Integer> map = new HashMap<>();
+        map.put(Manifest.permission.READ_EXTERNAL_STORAGE, R.string.reason_read_external_storage);
+        // fileButton gets its listener only once READ_EXTERNAL_STORAGE is held. When this call
+        // returns false, onRequestPermissionsResult attaches the listener instead, and until then
+        // tapping the button does nothing.
+        if (permissionHelper.requestPermissionsIfNeeded(map, 1))
+        {
+            permissionGrantedFlow.h(context);
+            fileButton.setOnClickListener(this);
+        }
+    }
+
+    private void onPrimaryStorageStep(e_2 step, FlowContext context)
+    {
+
+        // A user who cancelled the primary storage grant once (flag set in onActivityResult) is
+        // not asked again.
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("primary_no_grant", false))
+        {
+            primaryStorageFlow.h(context);
+        }
+        else
+        {
+            if (ensureDefaultRoot())
+            {
+                primaryStorageFlow.h(context);
+            }
+        }
+    }
+
+    private void onSdcardStorageStep(e_2 step, FlowContext context)
+    {
+        // Same opt-out for the SD card: with the flag set, nothing is requested.
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("sdcard_no_grant", false))
+        {
+
+        }
+        else
+        {
+            requestSdcardRoot();
+        }
+    }
+
+    /**
+     * Returns true when storage is already accessible or the grant screen cannot be launched, so
+     * the caller can move on at once. False means the answer comes back in onActivityResult under
+     * request code 2.
+     */
+    private boolean ensureDefaultRoot()
+    {
+        Root root = rootManager.getRoot("defroot");
+        if (root != null && root.isAccessible(this))
+        {
+            return true;
+        }
+        else
+        {
+            Intent intent = rootManager.createPrimaryStorageIntent(this);
+            try
+            {
+                startActivityForResult(intent, 2);
+                return false;
+            }
+            catch (Exception e)
+            {
+                return true;
+            }
+        }
+    }
+
+    private void requestSdcardRoot()
+    {
+        // SD card access is only requested on Android 10 (API 29) and later.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return;
+        Root root = rootManager.getRoot("defsdcard");
+        if (root == null || !root.isAccessible(this))
+        {
+            Intent intent = rootManager.createSdcardStorageIntent(this);
+            if (intent != null)
+            {
+                startActivityForResult(intent, 3);
+            }
+        }
+    }
+
+    /**
+     * Assigns flow, which is null until this runs. It must run before onSetupViews,
+     * onSaveInstanceState or any result callback uses flow.
+     */
+    private void setupFlow()
+    {
+        flow = c_2.d(askPermissionStep, "file")
+                .f(permissionGrantedFlow.g(askPrimaryStorageStep).c(primaryStorageFlow.d(askSdcardStorageStep)), permissionDeniedFlow.d(abortStep))
+                .a();
+
+        askPermissionStep.i((step, context) -> FireSetLook.this.onAskPermissionStep(step, context));
+        askPrimaryStorageStep.i((step, context) -> FireSetLook.this.onPrimaryStorageStep(step, context));
+        askSdcardStorageStep.i((step, context) -> FireSetLook.this.onSdcardStorageStep(step, context));
+    }
+
+    @Override
+    protected String getBlurb()
+    {
+        // Starts from the image blurb. validateInput ensures image and color are never both empty.
+        String text = getString(R.string.blurb_set_image, fileEdit.getText().toString());
+
+        String image = fileEdit.getText().toString();
+        String color = colorEdit.getText().toString();
+
+        if (!image.isEmpty() && !color.isEmpty())
+        {
+            text = getString(R.string.blurb_set_image_look, image, color);
+        }
+        else if (!image.isEmpty())
+        {
+            text = getString(R.string.blurb_set_image, image);
+        }
+        else if (!color.isEmpty())
+        {
+            text = getString(R.string.blurb_set_look, color);
+        }
+        return text;
+    }
+
+    @Override
+    protected Bundle buildResultBundle()
+    {
+        return SetLookAndFeelRequest.createBundle(this, fileEdit.getText().toString(), colorEdit.getText().toString());
+    }
+
+    @Override
+    protected List<String> getExtraKeys()
+    {
+        ArrayList<String> keys = new ArrayList<>();
+        keys.add("com.bald.clocktask.extra.IMAGE");
+        keys.add("com.bald.clocktask.extra.COLOR");
+        return keys;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        if (requestCode == 1)
+        {
+            if (resultCode == RESULT_OK)
+            {
+                Uri uri = data.getData();
+                if (uri != null)
+                {
+                    fileEdit.setText(uri.toString());
+                }
+            }
+        }
+        else if (requestCode == 2)
+        {
+            if (resultCode == RESULT_OK)
+            {
+                if (data != null)
+                    rootManager.saveRoot(this, "defroot", data);
+            }
+            // A cancelled grant is remembered so onPrimaryStorageStep skips asking next time.
+            // primaryStorageFlow is called whatever the result code.
+            if (resultCode == RESULT_CANCELED)
+            {
+                PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("primary_no_grant", true).apply();
+            }
+            primaryStorageFlow.h(flow.i());
+        }
+        else if (requestCode == 3)
+        {
+            if (resultCode == RESULT_OK)
+            {
+                if (data != null)
+                    rootManager.saveRoot(this, "defsdcard", data);
+            }
+            if (resultCode == RESULT_CANCELED)
+            {
+                PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("sdcard_no_grant", true).apply();
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        if (requestCode == 1)
+        {
+            // One denied permission is enough to take the denied path. The file listener is
+            // attached only when every result is granted.
+            for (int i: grantResults)
+            {
+                if (i != PackageManager.PERMISSION_GRANTED)
+                {
+                    permissionDeniedFlow.h(flow.i());
+                    return;
+                }
+            }
+            fileButton.setOnClickListener(this);
+            permissionGrantedFlow.h(flow.i());
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        flow.l(outState);
+    }
+
+    @Override
+    protected void onSetupViews(Bundle savedInstanceState, Bundle extras)
+    {
+        setContentView(R.layout.activity_fire_set_look);
+        rootManager = new RootManager(this);
+        fileEdit = findViewById(R.id.editTextFile);
+        colorEdit = findViewById(R.id.editTextColor);
+        fileButton = findViewById(R.id.fileButton);
+        colorButton = findViewById(R.id.colorButton);
+        colorButton.setOnClickListener(this);
+
+        ImageButton imageButton = findViewById(R.id.fileButtonVar);
+        registerVariableButton(imageButton, fileEdit);
+        imageButton.setOnClickListener(this);
+
+        imageButton = findViewById(R.id.colorButtonVar);
+        registerVariableButton(imageButton, colorEdit);
+        imageButton.setOnClickListener(this);
+
+        // Must come before the saved-state restore and the call below, both of which use flow.
+        setupFlow();
+
+        if (savedInstanceState == null)
+        {
+            if (isBundleValid(extras))
+            {
+                fileEdit.setText(extras.getString("com.bald.clocktask.extra.IMAGE", ""));
+                colorEdit.setText(extras.getString("com.bald.clocktask.extra.COLOR", ""));
+            }
+        }
+        else
+        {
+            flow.k(savedInstanceState);
+        }
+        flow.p();
+    }
+
+    @Override
+    public boolean validateInput()
+    {
+        if (fileEdit.getText().toString().isEmpty() && colorEdit.getText().toString().isEmpty())
+        {
+            Toast.makeText(this, R.string.invalid_input, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public PermissionRequester getPermissionRequester()
+    {
+        return permissionHelper;
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public void onColorSelected(int color)
+    {
+        // toHexString gives the ARGB value without leading zeros. Opaque red 0xFFFF0000 becomes
+        // "#ffff0000", but a fully transparent 0x00FF0000 becomes "#ff0000".
+        colorEdit.setText("#" + Integer.toHexString(color));
+    }
+}

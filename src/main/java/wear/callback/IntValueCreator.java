@@ -1,0 +1,31 @@
+package wear.callback;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.wearable.internal.zzby;
+
+import parcel.FieldReader;
+
+/**
+ * Builds a zzby from field id 2 read as an int. If the field is absent the value is 0. If it
+ * repeats, the last one wins.
+ */
+public final class IntValueCreator implements Parcelable.Creator {
+    @Override public final Object createFromParcel(Parcel parcel) {
+        int end = FieldReader.validateHeader(parcel);
+        int value = 0;
+        while (parcel.dataPosition() < end) {
+            int field = FieldReader.readFieldHeader(parcel);
+            // Unknown field ids are skipped rather than rejected, so senders may add fields.
+            if (FieldReader.getFieldId(field) != 2) { FieldReader.skipField(parcel, field); continue; }
+            value = FieldReader.readInt(parcel, field);
+        }
+        FieldReader.ensureAtEnd(parcel, end);
+        return new zzby(value);
+    }
+
+    @Override public final Object[] newArray(int size) {
+        return new zzby[size];
+    }
+}

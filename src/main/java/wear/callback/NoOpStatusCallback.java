@@ -1,0 +1,10 @@
+package wear.callback;
+
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Discards the status, so the caller sees nothing of the outcome.
+ */
+final class NoOpStatusCallback extends AppPickerFragment {
+    @Override public final void onStatus(Status status) {}
+}
