@@ -6,43 +6,43 @@ import android.graphics.drawable.Drawable;
 /**
  * Request options whose chained methods return {@link ImageOptions}.
  */
-public final class ImageOptions extends q1.f_2 {
+public final class ImageOptions extends com.bumptech.glide.request.RequestOptions {
     /**
      * Every override only narrows the inherited return type so chains keep ImageOptions. Each cast
      * throws ClassCastException unless the superclass call returns an ImageOptions instance.
      */
     @Override
-    public ImageOptions Z(int overrideWidth, int overrideHeight) {
-        return (ImageOptions) super.Z(overrideWidth, overrideHeight);
+    public ImageOptions override(int overrideWidth, int overrideHeight) {
+        return (ImageOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public ImageOptions g0(w0.f_2 format) {
-        return (ImageOptions) super.g0(format);
+    public ImageOptions format(com.bumptech.glide.load.DecodeFormat format) {
+        return (ImageOptions) super.format(format);
     }
 
     @Override
-    public <Y> ImageOptions f0(w0.g_2<Y> option, Y value) {
-        return (ImageOptions) super.f0(option, value);
+    public <Y> ImageOptions set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (ImageOptions) super.set(option, value);
     }
 
 
 
     @Override
-    public ImageOptions l0(w0.k_2<Bitmap> transformation) {
-        return (ImageOptions) super.l0(transformation);
-    }
-
-
-    @Override
-    public ImageOptions p(Drawable drawable) {
-        return (ImageOptions) super.p(drawable);
+    public ImageOptions transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (ImageOptions) super.transform(transformation);
     }
 
 
     @Override
-    public ImageOptions T() {
-        return (ImageOptions) super.T();
+    public ImageOptions placeholder(Drawable drawable) {
+        return (ImageOptions) super.placeholder(drawable);
+    }
+
+
+    @Override
+    public ImageOptions optionalCenterCrop() {
+        return (ImageOptions) super.optionalCenterCrop();
     }
 
 
@@ -56,76 +56,75 @@ public final class ImageOptions extends q1.f_2 {
     }
 
     @Override
-    public ImageOptions h0(float sizeMultiplier) {
-        return (ImageOptions) super.h0(sizeMultiplier);
+    public ImageOptions sizeMultiplier(float sizeMultiplier) {
+        return (ImageOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public ImageOptions U() {
-        return (ImageOptions) super.U();
+    public ImageOptions optionalCenterInside() {
+        return (ImageOptions) super.optionalCenterInside();
     }
 
     @Override
-    public ImageOptions W() {
-        return (ImageOptions) super.W();
+    public ImageOptions optionalFitCenter() {
+        return (ImageOptions) super.optionalFitCenter();
     }
 
     @Override
-    public ImageOptions n0(boolean isLenient) {
-        return (ImageOptions) super.n0(isLenient);
+    public ImageOptions useAnimationPool(boolean isLenient) {
+        return (ImageOptions) super.useAnimationPool(isLenient);
     }
 
     @Override
-    public ImageOptions V() {
-        return (ImageOptions) super.V();
+    public ImageOptions optionalCircleCrop() {
+        return (ImageOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public ImageOptions i0(boolean isMemoryCacheable) {
-        return (ImageOptions) super.i0(isMemoryCacheable);
+    public ImageOptions skipMemoryCache(boolean isMemoryCacheable) {
+        return (ImageOptions) super.skipMemoryCache(isMemoryCacheable);
     }
 
     @Override
-    public ImageOptions k(z0.j_2 diskCacheStrategy) {
-        return (ImageOptions) super.k(diskCacheStrategy);
+    public ImageOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (ImageOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public ImageOptions a0(t0.i_2 downsampleStrategy) {
-        return (ImageOptions) super.a0(downsampleStrategy);
+    public ImageOptions priority(com.bumptech.glide.Priority downsampleStrategy) {
+        return (ImageOptions) super.priority(downsampleStrategy);
     }
 
     @Override
-    public ImageOptions j(Class<?> resourceClass) {
-        return (ImageOptions) super.j(resourceClass);
+    public ImageOptions decode(Class<?> resourceClass) {
+        return (ImageOptions) super.decode(resourceClass);
     }
 
     @Override
-    public ImageOptions d() {
-        return (ImageOptions) super.d();
+    public ImageOptions centerInside() {
+        return (ImageOptions) super.centerInside();
     }
 
     @Override
-    public ImageOptions c() {
-        return (ImageOptions) super.c();
+    public ImageOptions centerCrop() {
+        return (ImageOptions) super.centerCrop();
     }
 
     @Override
-    public ImageOptions q() {
-        return (ImageOptions) super.q();
+    public ImageOptions fitCenter() {
+        return (ImageOptions) super.fitCenter();
     }
 
     /**
      * Like the others, this returns whatever super.b returns, cast to ImageOptions.
      */
     @Override
-    public ImageOptions b(q1.a_2<?> o) {
-        return (ImageOptions) super.b(o);
+    public ImageOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> o) {
+        return (ImageOptions) super.apply(o);
     }
 
     @Override
-    public ImageOptions m(
-            h1.j_2 transitionOptions) {
-        return (ImageOptions) super.m(transitionOptions);
+    public ImageOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
+        return (ImageOptions) super.downsample(downsampleStrategy);
     }
 }

@@ -8,13 +8,13 @@ import android.net.Uri;
 /**
  * Request builder whose chained methods return {@link ImageRequestBuilder}.
  */
-public class ImageRequestBuilder<TranscodeType> extends t0.k_2<TranscodeType> {
+public class ImageRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType> {
 
     /**
      * Package-private, so only classes in app.alarm, such as ImageRequestManager.l, create these
      * builders.
      */
-    ImageRequestBuilder(t0.e_2 glide, t0.l_2 requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    ImageRequestBuilder(com.bumptech.glide.Glide glide, com.bumptech.glide.RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
@@ -24,15 +24,15 @@ public class ImageRequestBuilder<TranscodeType> extends t0.k_2<TranscodeType> {
      * throws ClassCastException.
      */
     @Override
-    public ImageRequestBuilder<TranscodeType> o0(q1.e_2<TranscodeType> requestListener) {
-        return (ImageRequestBuilder<TranscodeType>) super.o0(requestListener);
+    public ImageRequestBuilder<TranscodeType> listener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+        return (ImageRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     // ------------------------------- Standard ----------------------------------------
 
     @Override
-    public ImageRequestBuilder<TranscodeType> b(q1.a_2<?> requestOptions) {
-        return (ImageRequestBuilder<TranscodeType>) super.b(requestOptions);
+    public ImageRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
+        return (ImageRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     /**
@@ -44,99 +44,99 @@ public class ImageRequestBuilder<TranscodeType> extends t0.k_2<TranscodeType> {
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> j(Class<?> resourceClass) {
-        return (ImageRequestBuilder<TranscodeType>) super.j(resourceClass);
+    public ImageRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (ImageRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> k(z0.j_2 diskCacheStrategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.k(diskCacheStrategy);
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public ImageRequestBuilder<TranscodeType> m(h1.j_2 transitionOptions) {
-        return (ImageRequestBuilder<TranscodeType>) super.m(transitionOptions);
+    public ImageRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> p(Drawable drawable) {
-        return (ImageRequestBuilder<TranscodeType>) super.p(drawable);
+    public ImageRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     /**
      * Same narrowing cast as the others. Only the returned class is checked.
      */
     @Override
-    public ImageRequestBuilder<TranscodeType> B0(Uri uri) {
-        return (ImageRequestBuilder<TranscodeType>) super.B0(uri);
+    public ImageRequestBuilder<TranscodeType> load(Uri uri) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> C0(Object model) {
-        return (ImageRequestBuilder<TranscodeType>) super.C0(model);
+    public ImageRequestBuilder<TranscodeType> load(Object model) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> U() {
-        return (ImageRequestBuilder<TranscodeType>) super.U();
+    public ImageRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> W() {
-        return (ImageRequestBuilder<TranscodeType>) super.W();
+    public ImageRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> V() {
-        return (ImageRequestBuilder<TranscodeType>) super.V();
-    }
-
-
-    @Override
-    public ImageRequestBuilder<TranscodeType> g0(w0.f_2 format) {
-        return (ImageRequestBuilder<TranscodeType>) super.g0(format);
-    }
-
-    @Override
-    public <Y> ImageRequestBuilder<TranscodeType> f0(w0.g_2<Y> option, Y value) {
-        return (ImageRequestBuilder<TranscodeType>) super.f0(option, value);
+    public ImageRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
 
     @Override
-    public ImageRequestBuilder<TranscodeType> l0(w0.k_2<Bitmap> transformation) {
-        return (ImageRequestBuilder<TranscodeType>) super.l0(transformation);
+    public ImageRequestBuilder<TranscodeType> format(com.bumptech.glide.load.DecodeFormat format) {
+        return (ImageRequestBuilder<TranscodeType>) super.format(format);
+    }
+
+    @Override
+    public <Y> ImageRequestBuilder<TranscodeType> set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (ImageRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
 
     @Override
-    public ImageRequestBuilder<TranscodeType> Z(int overrideWidth, int overrideHeight) {
-        return (ImageRequestBuilder<TranscodeType>) super.Z(overrideWidth, overrideHeight);
+    public ImageRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (ImageRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
 
     @Override
-    public ImageRequestBuilder<TranscodeType> h0(float sizeMultiplier) {
-        return (ImageRequestBuilder<TranscodeType>) super.h0(sizeMultiplier);
+    public ImageRequestBuilder<TranscodeType> override(int overrideWidth, int overrideHeight) {
+        return (ImageRequestBuilder<TranscodeType>) super.override(overrideWidth, overrideHeight);
     }
 
 
     @Override
-    public ImageRequestBuilder<TranscodeType> i0(boolean isMemoryCacheable) {
-        return (ImageRequestBuilder<TranscodeType>) super.i0(isMemoryCacheable);
+    public ImageRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (ImageRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
 
     @Override
-    public ImageRequestBuilder<TranscodeType> n0(boolean isLenient) {
-        return (ImageRequestBuilder<TranscodeType>) super.n0(isLenient);
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean isMemoryCacheable) {
+        return (ImageRequestBuilder<TranscodeType>) super.skipMemoryCache(isMemoryCacheable);
     }
 
 
     @Override
-    public ImageRequestBuilder<TranscodeType> a0(t0.i_2 downsampleStrategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.a0(downsampleStrategy);
+    public ImageRequestBuilder<TranscodeType> useAnimationPool(boolean isLenient) {
+        return (ImageRequestBuilder<TranscodeType>) super.useAnimationPool(isLenient);
+    }
+
+
+    @Override
+    public ImageRequestBuilder<TranscodeType> priority(com.bumptech.glide.Priority downsampleStrategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.priority(downsampleStrategy);
     }
 
 

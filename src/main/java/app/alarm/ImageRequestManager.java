@@ -9,23 +9,23 @@ import android.net.Uri;
  * Request manager that hands out {@link ImageRequestBuilder} instances
  * and wraps plain request options into {@link ImageOptions}.
  */
-public class ImageRequestManager extends t0.l_2 {
+public class ImageRequestManager extends com.bumptech.glide.RequestManager {
 
     /**
      * Options that are not ImageOptions are copied into a new ImageOptions through b, so super.v
      * only ever receives ImageOptions.
      */
     @Override
-    protected void v(q1.f_2 options) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions options) {
         if (options instanceof ImageOptions) {
-            super.v(options);
+            super.setRequestOptions(options);
         } else {
-            super.v(new ImageOptions().b(options));
+            super.setRequestOptions(new ImageOptions().apply(options));
         }
     }
 
     public ImageRequestManager(
-            t0.e_2 glide, n1.h_2 lifecycle, n1.m_2 requestTracker, Context context) {
+            com.bumptech.glide.Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, com.bumptech.glide.manager.RequestManagerTreeNode requestTracker, Context context) {
         super(glide, lifecycle, requestTracker, context);
     }
 
@@ -33,18 +33,18 @@ public class ImageRequestManager extends t0.l_2 {
      * The cast fails unless super.m returns an ImageRequestBuilder.
      */
     @Override
-    public ImageRequestBuilder<Bitmap> m() {
-        return (ImageRequestBuilder<Bitmap>) super.m();
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public ImageRequestBuilder<Drawable> n() {
-        return (ImageRequestBuilder<Drawable>) super.n();
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public ImageRequestBuilder<Drawable> s(Uri uri) {
-        return (ImageRequestBuilder<Drawable>) super.s(uri);
+    public ImageRequestBuilder<Drawable> load(Uri uri) {
+        return (ImageRequestBuilder<Drawable>) super.load(uri);
     }
 
     /**
@@ -52,8 +52,8 @@ public class ImageRequestManager extends t0.l_2 {
      * requestManager.
      */
     @Override
-    public <ResourceType> ImageRequestBuilder<ResourceType> l(
+    public <ResourceType> ImageRequestBuilder<ResourceType> as(
             Class<ResourceType> resourceClass) {
-        return new ImageRequestBuilder<>(this.a, this, resourceClass, this.b);
+        return new ImageRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 }

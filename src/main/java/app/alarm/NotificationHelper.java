@@ -19,9 +19,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import m.b0_2;
-import m.j_2;
-import app.permcheck.b_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Posts alarm notifications: id 3 for a ringing alarm and id 1 for the summary of set alarms.
@@ -80,33 +80,32 @@ public class NotificationHelper {
         // existing channel.
         createChannel(context, channel);
 
-        j_2.d_2 builder = new j_2.d_2(context, channel.getId())
-                .e(false)
-                .k(context.getString(R.string.alarm_clock))
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel.getId())
+                .setAutoCancel(false)
+                .setContentTitle(context.getString(R.string.alarm_clock))
 
 
-                .p(true)
+                .setOngoing(true)
 
-                .h(b_2.b(context, R.color.colorAccent))
+                .setColor(ContextCompat.getColor(context, R.color.colorAccent))
 
-                .a(
-                        R.drawable.ic_snooze,
+                .addAction(R.drawable.ic_snooze,
                         context.getString(R.string.snooze),
                         snooze
 
                 )
-                .a(R.drawable.ic_delete_all,
+                .addAction(R.drawable.ic_delete_all,
                         context.getString(R.string.delete),
                         cancel
                 )
-                .r(R.drawable.ic_alarm)
-                .i(openIntent)
-                .m(openIntent, true)
-                .j(label);
+                .setSmallIcon(R.drawable.ic_alarm)
+                .setContentIntent(openIntent)
+                .setFullScreenIntent(openIntent, true)
+                .setContentText(label);
 
-        // Nothing is posted when b0_2.b(context).a() is false.
-        if (b0_2.b(context).a()) {
-            manager.notify(3, builder.b());
+        // Nothing is posted when NotificationManagerCompat.from(context).areNotificationsEnabled() is false.
+        if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
+            manager.notify(3, builder.build());
         }
     }
 
@@ -199,20 +198,20 @@ public class NotificationHelper {
 
                 String n = format.format(date);
 
-                j_2.e_2 style = new j_2.e_2();
+                NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
 
                 // Only the first five alarms get their own line.
                 for (int i = 0; i < alarms.size(); i++) {
                     if (i < 5) {
                         date = new Date(alarms.get(i).getTime());
-                        style.g(context.getString(R.string.alarm_clock_line,
+                        style.addLine(context.getString(R.string.alarm_clock_line,
                                 format.format(date)));
                     }
                 }
                 if (alarms.size() > 5) {
 
                     // Counts the alarms without a line, e.g. 8 alarms give 5 lines and 3 here.
-                    style.h(context.getString(R.string.summary_text, alarms.size() - 5));
+                    style.setSummaryText(context.getString(R.string.summary_text, alarms.size() - 5));
                 }
 
 
@@ -220,24 +219,24 @@ public class NotificationHelper {
 
                 createChannel(context, channel);
 
-                j_2.d_2 builder = new j_2.d_2(context, channel.getId())
-                        .e(false)
-                        .k(context.getString(R.string.alarm_clock_set_more,
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel.getId())
+                        .setAutoCancel(false)
+                        .setContentTitle(context.getString(R.string.alarm_clock_set_more,
                                 alarms.size()))
 
-                        .p(true)
+                        .setOngoing(true)
 
-                        .h(b_2.b(context, R.color.colorAccent))
+                        .setColor(ContextCompat.getColor(context, R.color.colorAccent))
 
-                        .r(R.drawable.ic_alarm_multiple)
-                        .o(alarms.size())
-                        .s(style)
-                        .a(R.drawable.ic_delete_all,
+                        .setSmallIcon(R.drawable.ic_alarm_multiple)
+                        .setNumber(alarms.size())
+                        .setStyle(style)
+                        .addAction(R.drawable.ic_delete_all,
                                 context.getString(R.string.delete_all), pendingIntent)
-                        .j(context.getString(R.string.alarm_clock_line, n));
+                        .setContentText(context.getString(R.string.alarm_clock_line, n));
 
-                if (b0_2.b(context).a()) {
-                    manager.notify(1, builder.b());
+                if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
+                    manager.notify(1, builder.build());
                 }
 
 
@@ -251,21 +250,21 @@ public class NotificationHelper {
 
                 createChannel(context, channel);
 
-                j_2.d_2 builder = new j_2.d_2(context, channel.getId())
-                        .e(false)
-                        .k(context.getString(R.string.alarm_clock_set))
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel.getId())
+                        .setAutoCancel(false)
+                        .setContentTitle(context.getString(R.string.alarm_clock_set))
 
-                        .p(true)
+                        .setOngoing(true)
 
-                        .h(b_2.b(context, R.color.colorAccent))
-                        .a(R.drawable.ic_delete_all,
+                        .setColor(ContextCompat.getColor(context, R.color.colorAccent))
+                        .addAction(R.drawable.ic_delete_all,
                                 context.getString(R.string.delete_all), pendingIntent)
 
-                        .r(R.drawable.ic_stat_alarm)
-                        .j(context.getString(R.string.alarm_clock_line, n));
+                        .setSmallIcon(R.drawable.ic_stat_alarm)
+                        .setContentText(context.getString(R.string.alarm_clock_line, n));
 
-                if (b0_2.b(context).a()) {
-                    manager.notify(1, builder.b());
+                if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
+                    manager.notify(1, builder.build());
                 }
 
             }

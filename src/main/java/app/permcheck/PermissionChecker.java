@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Process;
 
-import m.AppOpsHelper;
+import androidx.core.app.AppOpsManagerCompat;
 
 public final class PermissionChecker
 {
@@ -31,7 +31,7 @@ public final class PermissionChecker
 		if(context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_DENIED)
 			return PackageManager.PERMISSION_DENIED;
 
-		String op = AppOpsHelper.permissionToOp(permission);
+		String op = AppOpsManagerCompat.permissionToOp(permission);
 		if(op == null)
 			return PackageManager.PERMISSION_GRANTED;
 
@@ -47,7 +47,7 @@ public final class PermissionChecker
 		}
 
 		// denied by the app op
-		if(AppOpsHelper.checkOp(context, op, packageName) != AppOpsManager.MODE_ALLOWED)
+		if(AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName) != AppOpsManager.MODE_ALLOWED)
 			return -2;
 
 		return PackageManager.PERMISSION_GRANTED;

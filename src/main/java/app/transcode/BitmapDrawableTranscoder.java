@@ -4,13 +4,13 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import h1.BitmapDrawableResources;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
-import u1.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-import w0.Options;
+import com.bumptech.glide.load.Options;
 
-import z0.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Turns a bitmap resource into a BitmapDrawable resource bound to the given Resources.
@@ -28,6 +28,6 @@ public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, Bitm
     @Override
     public Resource<BitmapDrawable> transcode(Resource<Bitmap> toTranscode, Options options)
     {
-        return BitmapDrawableResources.obtain(resources, toTranscode);
+        return LazyBitmapDrawableResource.obtain(resources, toTranscode);
     }
 }

@@ -6,9 +6,9 @@ import java.io.ByteArrayOutputStream;
 
 import data.wrap.ByteArrayWrapper;
 
-import w0.Options;
+import com.bumptech.glide.load.Options;
 
-import z0.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public class BitmapEncoder implements ResourceTranscoder<Bitmap, byte[]>
 {

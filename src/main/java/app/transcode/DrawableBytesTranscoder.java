@@ -4,15 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import h1.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-import a1.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import l1.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import w0.Options;
+import com.bumptech.glide.load.Options;
 
-import z0.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawable, byte[]>
 {

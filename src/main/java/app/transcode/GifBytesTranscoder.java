@@ -4,13 +4,13 @@ import java.nio.ByteBuffer;
 
 import data.wrap.ByteArrayWrapper;
 
-import l1.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import u1.ByteBufferUtil;
+import com.bumptech.glide.util.ByteBufferUtil;
 
-import w0.Options;
+import com.bumptech.glide.load.Options;
 
-import z0.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public class GifBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[]>
 {

@@ -1,8 +1,8 @@
 package app.transcode;
 
-import w0.Options;
+import com.bumptech.glide.load.Options;
 
-import z0.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public class UnitTranscoder<Z> implements ResourceTranscoder<Z, Z>
 {

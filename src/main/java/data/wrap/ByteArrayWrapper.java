@@ -1,24 +1,24 @@
 package data.wrap;
 
-import u1.j_2;
+import com.bumptech.glide.util.Preconditions;
 
-import z0.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Resource wrapper around byte array to let it be used by our resource system.
  */
-public class ByteArrayWrapper implements v_2<byte[]> {
+public class ByteArrayWrapper implements Resource<byte[]> {
     private final byte[] data;
 
     /**
      * @param bytes data.
      */
     public ByteArrayWrapper(byte[] bytes) {
-        data = j_2.d(bytes);
+        data = Preconditions.checkNotNull(bytes);
     }
 
     @Override
-    public Class<byte[]> d() {
+    public Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 
@@ -29,7 +29,7 @@ public class ByteArrayWrapper implements v_2<byte[]> {
     }
 
     @Override
-    public int c() {
+    public int getSize() {
         // Size is one unit per byte, so 10 bytes report 10.
         return data.length;
     }
@@ -38,7 +38,7 @@ public class ByteArrayWrapper implements v_2<byte[]> {
      * Nothing to release.
      */
     @Override
-    public void b() {
+    public void recycle() {
         // Do nothing.
     }
 }

@@ -3,12 +3,12 @@ package data.wrap;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import x0.e_2;
+import com.bumptech.glide.load.data.DataRewinder;
 
 /**
  * Implementation of {@link e_2} for {@link ByteBuffer}s.
  */
-public class RewindableBuffer implements e_2<ByteBuffer> {
+public class RewindableBuffer implements DataRewinder<ByteBuffer> {
     private final ByteBuffer buffer;
 
     /**
@@ -23,14 +23,14 @@ public class RewindableBuffer implements e_2<ByteBuffer> {
     /**
      * Factory for creating {@link RewindableBuffer} for {@link ByteBuffer} data.
      */
-    public static class Factory implements e_2.a_2<ByteBuffer> {
+    public static class Factory implements DataRewinder.Factory<ByteBuffer> {
         @Override
-        public Class<ByteBuffer> a() {
+        public Class<ByteBuffer> getDataClass() {
             return ByteBuffer.class;
         }
 
         @Override
-        public e_2<ByteBuffer> b(ByteBuffer data) {
+        public DataRewinder<ByteBuffer> build(ByteBuffer data) {
             return new RewindableBuffer(data);
         }
     }
@@ -40,7 +40,7 @@ public class RewindableBuffer implements e_2<ByteBuffer> {
      * kept. The cast binds the call to Buffer.position, which every Java runtime has.
      */
     @Override
-    public ByteBuffer a() {
+    public ByteBuffer rewindAndGet() {
         ((Buffer) buffer).position(0);
         return buffer;
     }
@@ -49,7 +49,7 @@ public class RewindableBuffer implements e_2<ByteBuffer> {
      * Nothing is released; the buffer stays usable after this call.
      */
     @Override
-    public void b() {
+    public void cleanup() {
         // Do nothing.
     }
 

@@ -19,7 +19,7 @@ public final class ArrayUtils {
         // A null array counts as empty, so the loop never runs.
         int wordCount = words == null ? 0 : words.length;
         for (int i = 0; i < wordCount; i++) {
-            if (e2.e_2.a(words[i], word))
+            if (androidx.core.util.ObjectsCompat.equals(words[i], word))
                 return i >= 0;
         }
         return false;

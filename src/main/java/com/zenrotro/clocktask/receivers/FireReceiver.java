@@ -13,7 +13,7 @@ import android.preference.PreferenceManager;
 import android.provider.AlarmClock;
 import android.text.TextUtils;
 
-import b0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenrotro.clocktask.services.HelperService;
 import com.zenrotro.clocktask.ui.ActivityAlarm;
@@ -151,7 +151,7 @@ public class FireReceiver extends PluginReceiver {
 						if (snoozeTime >= 0) {
 							snoozeIntent.putExtra("com.zenrotro.clocktask.extra.SNOOZE_TIME", snoozeTime);
 						}
-						a_2.b(context).d(snoozeIntent);
+						LocalBroadcastManager.getInstance(context).sendBroadcast(snoozeIntent);
 					}
 				}
 				break;
@@ -294,14 +294,14 @@ public class FireReceiver extends PluginReceiver {
 
 		if (bundle.getBoolean("com.bald.clocktask.extra.DELETE_ALL", false)) {
 			// A dismiss without a label covers every ringing alarm before all alarms are restored.
-			a_2.b(context).d(new Intent("com.zenrotro.clocktask.action.DISMISS"));
+			LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.zenrotro.clocktask.action.DISMISS"));
 			RestoreAlarmsThread thread = new RestoreAlarmsThread(context, goAsync());
 			thread.start();
 		}
 		else {
 			// A missing label becomes "", which is still sent with the dismiss request.
 			String label = bundle.getString("com.bald.clocktask.extra.LABEL", "");
-			a_2.b(context).d(new Intent("com.zenrotro.clocktask.action.DISMISS").putExtra("com.zenrotro.clocktask.extra.LABEL", label));
+			LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.zenrotro.clocktask.action.DISMISS").putExtra("com.zenrotro.clocktask.extra.LABEL", label));
 
 			Alarm alarm = Alarm.load(context, label);
 			if (alarm == null) {

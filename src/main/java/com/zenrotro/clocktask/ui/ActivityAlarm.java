@@ -49,23 +49,22 @@ import com.zenrotro.flipper.FlipperStorage;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
-import broadcast.LocalBroadcasts;
-import camera.CameraFeed;
-import camera.ItemDetector;
-import camera.ItemTracker;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Tracker;
 import app.alarm.Alarm;
 import app.alarm.PendingIntentFlags;
-import compat.ColorHelper;
-import document.Document;
-import gesture.GestureHelper;
+import androidx.core.content.ContextCompat;
+import androidx.documentfile.provider.DocumentFile;
 import imaging.LoadOptions;
 import images.ImageLoader;
 import app.permission.PermissionRequester;
 import storage.DocumentResolver;
 import tasker.PluginHelper;
-import vision.DetectedFace;
-import vision.FaceFocusProcessor;
-import vision.FaceScanner;
+import com.google.android.gms.vision.face.Face;
+import com.google.android.gms.vision.face.LargestFaceFocusingProcessor;
+import com.google.android.gms.vision.face.FaceDetector;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -78,8 +77,8 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
                                     SharedPreferences.OnSharedPreferenceChangeListener,
                                     View.OnSystemUiVisibilityChangeListener {
 
-    private CameraFeed faceProcessor = null;
-    private FaceScanner faceDetector;
+    private CameraSource faceProcessor = null;
+    private FaceDetector faceDetector;
     private WearCommandReceiver wearReceiver;
     private final VolumeFadeTimer fadeTimer = new VolumeFadeTimer();
     private float volume = 1.0f;
@@ -105,7 +104,7 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
     private float touchDownX;
     private float touchDownY;
     private long touchDownTime;
-    private GestureHelper gestureHelper;
+    private GestureDetector gestureHelper;
     private AudioManager audioManager;
     private WearProxyService wearService = null;
 
@@ -221,10 +220,10 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
     /**
      * Dismisses the alarm from camera faces, never for no-touch alarms or while finishing.
      */
-    private class FaceDetectionListener extends ItemTracker<DetectedFace> {
+    private class FaceDetectionListener extends Tracker<Face> {
 
         @Override
-        public void onNewItem(int id, DetectedFace face) {
+        public void onNewItem(int id, Face face) {
             if(noTouch) {
                 return;
             }
@@ -249,7 +248,7 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
         }
 
         @Override
-        public void onUpdate(ItemDetector.Results<DetectedFace> result, DetectedFace original) {
+        public void onUpdate(Detector.Detections<Face> result, Face original) {
 
             if(noTouch) {
                 return;
@@ -291,13 +290,13 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
 
         wearReceiver = new WearCommandReceiver();
         IntentFilter intentFilter = new IntentFilter("com.zenrotro.clocktask.action.WEAR_CMD");
-        LocalBroadcasts.getInstance(this).registerReceiver(wearReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(wearReceiver, intentFilter);
 
         dismissReceiver = new DismissSnoozeReceiver();
         intentFilter = new IntentFilter();
         intentFilter.addAction("com.zenrotro.clocktask.action.DISMISS");
         intentFilter.addAction("com.zenrotro.clocktask.action.SNOOZE");
-        LocalBroadcasts.getInstance(this).registerReceiver(dismissReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(dismissReceiver, intentFilter);
 
         labelView = findViewById(R.id.textViewLabel);
         timeView = findViewById(R.id.textView1);
@@ -361,7 +360,7 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
         // delivered again.
         cancelAlarmIntent();
 
-        gestureHelper = new GestureHelper(this, new DoubleTapListener());
+        gestureHelper = new GestureDetector(this, new DoubleTapListener());
 
         mediaPlayer = new MediaPlayer();
         handler = new Handler();
@@ -435,8 +434,8 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
         }
 
         try {
-            LocalBroadcasts.getInstance(this).unregisterReceiver(wearReceiver);
-            LocalBroadcasts.getInstance(this).unregisterReceiver(dismissReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(wearReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(dismissReceiver);
             unbindService(serviceConnection);
         } catch (Exception e) {
         }
@@ -563,7 +562,7 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
     }
 
     private void setupFaceDetection() {
-        FaceScanner.Builder builder = new FaceScanner.Builder(this)
+        FaceDetector.Builder builder = new FaceDetector.Builder(this)
                 .setTrackingEnabled(true)
                 .setProminentFaceOnly(true);
 
@@ -580,7 +579,7 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
 
         faceDetector = builder.build();
 
-        FaceFocusProcessor processor = new FaceFocusProcessor.Builder(faceDetector,
+        LargestFaceFocusingProcessor processor = new LargestFaceFocusingProcessor.Builder(faceDetector,
                 new FaceDetectionListener()).build();
 
         faceDetector.setProcessor(processor);
@@ -604,7 +603,7 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
             return;
         }
 
-        faceProcessor = new CameraFeed.Builder(this, faceDetector)
+        faceProcessor = new CameraSource.Builder(this, faceDetector)
                 .setFacing(1)
                 .setRequestedFps(eyesDetection ? 60.0f : 30.0f)
                 .setAutoFocusEnabled(true)
@@ -699,10 +698,10 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
 
     private void applyPreferences(SharedPreferences prefs) {
         ImageView imageView = findViewById(R.id.backgroundView);
-        ColorDrawable colorDrawable = new ColorDrawable(ColorHelper.getColor(this, R.color.colorAccent));
+        ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(this, R.color.colorAccent));
         Uri bgFile = Uri.parse(prefs.getString("file_background", ""));
         FlipperStorage flipper = new FlipperStorage(this);
-        Document doc = DocumentResolver.resolve(this, bgFile,
+        DocumentFile doc = DocumentResolver.resolve(this, bgFile,
                 flipper.findRoot(this, bgFile));
         // The background image loads only with storage permission and a readable file; otherwise
         // the view keeps its layout default. The accent color is shown while it loads.
@@ -713,7 +712,7 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
         }
 
         int tintColor = prefs.getInt("color_preference",
-                ColorHelper.getColor(this, R.color.colorAccent));
+                ContextCompat.getColor(this, R.color.colorAccent));
         timeView.setTextColor(tintColor);
         labelView.setTextColor(tintColor);
     }

@@ -38,7 +38,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import java.util.HashMap;
 import java.util.Map;
 
-import document.Document;
+import androidx.documentfile.provider.DocumentFile;
 import app.permission.PermissionProvider;
 import app.permission.PermissionRequester;
 import storage.DocumentResolver;
@@ -418,7 +418,7 @@ public class MainActivity
                     PreferenceManager.getDefaultSharedPreferences(this).edit()
                             .putString("file_background", uri.toString()).apply();
 
-                    Document doc = DocumentResolver.resolve(this, uri, flipHelper.getRootForUri(this, uri));
+                    DocumentFile doc = DocumentResolver.resolve(this, uri, flipHelper.getRootForUri(this, uri));
                     if(doc==null) {
                         return;
                     }
