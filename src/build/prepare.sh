@@ -11,7 +11,7 @@ pkgs=()
 for a in $t/aars/*.aar; do
     d=$t/aar/$(basename "$a" .aar)
     unzip -qo "$a" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $t/classes -x 'META-INF/*'
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $t/classes
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
         # Debian's aapt takes ids only as <item type="id">.
         find "$d/res" -name '*.xml' -path '*values*' -exec sed -i 's/<id name="\([^"]*\)"[^>]*\/>/<item type="id" name="\1"\/>/g' {} +
