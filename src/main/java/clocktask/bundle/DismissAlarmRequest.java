@@ -21,7 +21,7 @@ public class DismissAlarmRequest implements Request {
         return bundle;
     }
 
-    public static Bundle createBundleWithTime(String app, int searchMode, String hour, String minutes) {
+    public static Bundle createBundleByTime(String app, int searchMode, String hour, String minutes) {
         Bundle bundle = new Bundle();
         bundle.putInt("com.example.clocktask.extra.INT_VERSION_CODE", 200057);
         bundle.putInt("com.example.clocktask.extra.OPERATION", OperationType.DISMISS_ANY_ALARM.ordinal());
@@ -37,7 +37,7 @@ public class DismissAlarmRequest implements Request {
         return bundle;
     }
 
-    public static Bundle createBundleWithLabel(String targetApp, int searchMode, String label) {
+    public static Bundle createBundleByLabel(String targetApp, int searchMode, String label) {
         Bundle bundle = new Bundle();
         bundle.putInt("com.example.clocktask.extra.INT_VERSION_CODE", 200057);
         bundle.putInt("com.example.clocktask.extra.OPERATION", OperationType.DISMISS_ANY_ALARM.ordinal());

@@ -52,7 +52,7 @@ public final class RequestValidator {
         }
     }
 
-    public boolean isValid(Bundle bundle) {
+    public boolean isBundleValid(Bundle bundle) {
         if (bundle == null) {
             return false;
         }

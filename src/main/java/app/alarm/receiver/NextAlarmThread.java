@@ -11,7 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
-import l0.AlarmBroadcasts;
+import tasker.PluginHelper;
 
 public class NextAlarmThread extends Thread
 {
@@ -37,7 +37,7 @@ public class NextAlarmThread extends Thread
 		if(manager == null)
 		{
 			// result code 2 signals failure
-			AlarmBroadcasts.AlarmResult.send(context, intent, 2, null);
+			PluginHelper.Setting.signalFinish(context, intent, 2, null);
 			return;
 		}
 		
@@ -63,12 +63,12 @@ public class NextAlarmThread extends Thread
 				catch(PackageManager.NameNotFoundException e) {}
 			}
 			
-			AlarmBroadcasts.AlarmResult.send(context, intent, Activity.RESULT_OK, bundle);
+			PluginHelper.Setting.signalFinish(context, intent, Activity.RESULT_OK, bundle);
 		}
 		else
 		{
 			// No pending alarm still counts as success, with no extras.
-			AlarmBroadcasts.AlarmResult.send(context, intent, Activity.RESULT_OK, null);
+			PluginHelper.Setting.signalFinish(context, intent, Activity.RESULT_OK, null);
 		}
 	}
 }

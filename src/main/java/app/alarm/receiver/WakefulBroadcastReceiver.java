@@ -12,7 +12,7 @@ import android.util.SparseArray;
 
 import clocktask.bundle.RequestValidator;
 
-import l0.AlarmBroadcasts;
+import tasker.PluginHelper;
 
 public abstract class WakefulBroadcastReceiver extends BroadcastReceiver
 {
@@ -123,10 +123,10 @@ public abstract class WakefulBroadcastReceiver extends BroadcastReceiver
 		// asked for a result.
 		if(isOrderedBroadcast())
 		{
-			if(AlarmBroadcasts.AlarmResult.hasResult(intent.getExtras()))
+			if(PluginHelper.Setting.hostSupportsVariableReturn(intent.getExtras()))
 			{
 				Bundle bundle = getResultExtras(true);
-				AlarmBroadcasts.merge(bundle, resultExtras);
+				PluginHelper.addVariableBundle(bundle, resultExtras);
 			}
 
 			// result code 2 signals failure

@@ -11,7 +11,7 @@ import android.os.Bundle;
 
 import com.zenrotro.clocktask.ui.QueryAlarmChangeActivity;
 
-import broadcast.AlarmBroadcasts;
+import tasker.PluginHelper;
 
 /**
  * Requests a condition query when the next system alarm changes, passing the next alarm time
@@ -58,7 +58,7 @@ public class AlarmChangeReceiver extends BroadcastReceiver {
 				// -1 marks "no alarm"; QueryReceiver reports a next time only when it is above 0.
 				bundle.putLong("com.zenrotro.clocktask.extra.EXTRA_NEXT_TIME", -1);
 			}
-			AlarmBroadcasts.ColorPickerListener.putBundle(query, bundle);
+			PluginHelper.Events.attachData(query, bundle);
 			context.sendBroadcast(query);
 		}
 	}

@@ -19,7 +19,7 @@ import com.zenrotro.clocktask.services.HelperService;
 import com.zenrotro.clocktask.ui.ActivityAlarm;
 import com.zenrotro.clocktask.ui.MainActivity;
 
-import bundle.BundleHelper;
+import tasker.PluginHelper;
 import clocktask.bundle.OperationType;
 
 import app.alarm.Alarm;
@@ -45,14 +45,14 @@ public class FireReceiver extends PluginReceiver {
 			return;
 		}
 		// The intent is checked and the bundle scrubbed before any value is read from it.
-		BundleHelper.checkIntent(intent);
+		PluginHelper.scrub(intent);
 		Bundle bundle = intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
-		BundleHelper.scrub(bundle);
+		PluginHelper.scrub(bundle);
 
 		if (resultHelper.isBundleValid(bundle)) {
 			// The stored int is an ordinal into OperationType, so reordering the enum changes what
 			// saved bundles do.
-			OperationType operation = OperationType.values()[bundle.getInt("com.zenrotro.clocktask.extra.OPERATION")];
+			OperationType operation = OperationType.values()[bundle.getInt("com.example.clocktask.extra.OPERATION")];
 			switch (operation) {
 
 				case GET_ALARMS:
@@ -60,13 +60,13 @@ public class FireReceiver extends PluginReceiver {
 					break;
 
 				case SET_LOOK_AND_FEEL: {
-					String image = bundle.getString("com.bald.clocktask.extra.IMAGE");
+					String image = bundle.getString("com.example.clocktask.extra.IMAGE");
 					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 					// An empty or missing image leaves the current background as is.
 					if (image != null && !image.isEmpty()) {
 						prefs.edit().putString("file_background", image).apply();
 					}
-					String color = bundle.getString("com.bald.clocktask.extra.COLOR");
+					String color = bundle.getString("com.example.clocktask.extra.COLOR");
 					if (color != null && !color.isEmpty()) {
 						int value;
 						try {
@@ -112,7 +112,7 @@ public class FireReceiver extends PluginReceiver {
 					break;
 
 				case SNOOZE_ALARM: {
-					String snoozeTimeText = bundle.getString("com.bald.clocktask.extra.SNOOZE_DURATION");
+					String snoozeTimeText = bundle.getString("com.example.clocktask.extra.SNOOZE_DURATION");
 					// -1 means no duration was given, and no duration extra is added.
 					int snoozeTime = -1;
 					if (snoozeTimeText != null) {
@@ -124,13 +124,13 @@ public class FireReceiver extends PluginReceiver {
 					}
 					// Destination defaults to 2, the external alarm app; any other value snoozes
 					// the in-app alarm.
-					int destination = bundle.getInt("com.bald.clocktask.extra.DESTINATION", 2);
+					int destination = bundle.getInt("com.example.clocktask.extra.DESTINATION", 2);
 					if (destination == 2) {
 						Intent snoozeIntent = new Intent(AlarmClock.ACTION_SNOOZE_ALARM);
 						if (snoozeTime >= 0) {
 							snoozeIntent.putExtra(AlarmClock.EXTRA_ALARM_SNOOZE_DURATION, snoozeTime);
 						}
-						String app = bundle.getString("com.bald.clocktask.extra.TARGET_APP");
+						String app = bundle.getString("com.example.clocktask.extra.TARGET_APP");
 						if (!TextUtils.isEmpty(app)) {
 							snoozeIntent.setPackage(app);
 						}
@@ -158,15 +158,15 @@ public class FireReceiver extends PluginReceiver {
 
 				case DISMISS_ANY_ALARM: {
 					Intent dismissIntent = new Intent(AlarmClock.ACTION_DISMISS_ALARM);
-					int searchMode = bundle.getInt("com.bald.clocktask.extra.SEARCH_MODE");
-					String app = bundle.getString("com.bald.clocktask.extra.TARGET_APP");
+					int searchMode = bundle.getInt("com.example.clocktask.extra.SEARCH_MODE");
+					String app = bundle.getString("com.example.clocktask.extra.TARGET_APP");
 					if (!TextUtils.isEmpty(app)) {
 						dismissIntent.setPackage(app);
 					}
 					switch (searchMode) {
 						case 1: {
-							String hourString = bundle.getString("com.bald.clocktask.extra.HOUR", "");
-							String minuteString = bundle.getString("com.bald.clocktask.extra.MINUTES", "");
+							String hourString = bundle.getString("com.example.clocktask.extra.HOUR", "");
+							String minuteString = bundle.getString("com.example.clocktask.extra.MINUTES", "");
 							int hour, minute;
 							try {
 								hour = Integer.parseInt(hourString);
@@ -191,7 +191,7 @@ public class FireReceiver extends PluginReceiver {
 
 						case 2:
 							dismissIntent.putExtra(AlarmClock.EXTRA_ALARM_SEARCH_MODE, AlarmClock.ALARM_SEARCH_MODE_LABEL);
-							dismissIntent.putExtra(AlarmClock.EXTRA_MESSAGE, bundle.getString("com.bald.clocktask.extra.LABEL", ""));
+							dismissIntent.putExtra(AlarmClock.EXTRA_MESSAGE, bundle.getString("com.example.clocktask.extra.LABEL", ""));
 							break;
 
 						case 3:
@@ -233,7 +233,7 @@ public class FireReceiver extends PluginReceiver {
 	 * With a label, returns that alarm's time; without one, returns all alarms sorted by time.
 	 */
 	private void getAlarms(Context context, Intent intent, Bundle bundle) {
-		String wantedLabel = bundle.getString("com.bald.clocktask.extra.LABEL");
+		String wantedLabel = bundle.getString("com.example.clocktask.extra.LABEL");
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
 		Map<String, ?> alarmList = prefs.getAll();
@@ -292,7 +292,7 @@ public class FireReceiver extends PluginReceiver {
 	private void cancelInternalAlarm(Context context, Bundle bundle) {
 		AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-		if (bundle.getBoolean("com.bald.clocktask.extra.DELETE_ALL", false)) {
+		if (bundle.getBoolean("com.example.clocktask.extra.DELETE_ALL", false)) {
 			// A dismiss without a label covers every ringing alarm before all alarms are restored.
 			LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.zenrotro.clocktask.action.DISMISS"));
 			RestoreAlarmsThread thread = new RestoreAlarmsThread(context, goAsync());
@@ -300,7 +300,7 @@ public class FireReceiver extends PluginReceiver {
 		}
 		else {
 			// A missing label becomes "", which is still sent with the dismiss request.
-			String label = bundle.getString("com.bald.clocktask.extra.LABEL", "");
+			String label = bundle.getString("com.example.clocktask.extra.LABEL", "");
 			LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.zenrotro.clocktask.action.DISMISS").putExtra("com.zenrotro.clocktask.extra.LABEL", label));
 
 			Alarm alarm = Alarm.load(context, label);

@@ -5,10 +5,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import bundle.BundleHelper;
+import tasker.PluginHelper;
 import clocktask.bundle.OperationType;
 
-import broadcast.AlarmBroadcasts;
 
 import receiver.PluginReceiver;
 
@@ -28,11 +27,11 @@ public class QueryReceiver extends PluginReceiver {
 			return;
 		}
 
-		BundleHelper.checkIntent(intent);
+		PluginHelper.scrub(intent);
 		Bundle localeBundle = intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
-		BundleHelper.scrub(localeBundle);
+		PluginHelper.scrub(localeBundle);
 
-		if (!AlarmBroadcasts.ColorPickerListener.isLocaleBundle(intent.getExtras())) {
+		if (!PluginHelper.hasPluginBundle(intent.getExtras())) {
 			// Requests that do not carry a locale bundle are never satisfied.
 			setResultCode(17);
 			return;
@@ -44,9 +43,9 @@ public class QueryReceiver extends PluginReceiver {
 		// nextTime stays 0 when no bundle came with the query, so no next-alarm variables are
 		// added; subEvent defaults to 1 when the bundle lacks one.
 		int subEvent = 0;
-		Bundle bundle = AlarmBroadcasts.ColorPickerListener.getBundle(intent);
+		Bundle bundle = PluginHelper.Events.getData(intent);
 		if (bundle != null) {
-			BundleHelper.scrub(bundle);
+			PluginHelper.scrub(bundle);
 			nextTime = bundle.getLong("com.zenrotro.clocktask.extra.EXTRA_NEXT_TIME");
 			label = bundle.getString("com.zenrotro.clocktask.extra.LABEL");
 			subEvent = bundle.getInt("com.zenrotro.clocktask.extra.EXTRA_SUB_EVENT", 1);
@@ -54,7 +53,7 @@ public class QueryReceiver extends PluginReceiver {
 		}
 
 		if (resultHelper.isBundleValid(localeBundle)) {
-			OperationType operation = OperationType.values()[localeBundle.getInt("com.zenrotro.clocktask.extra.OPERATION")];
+			OperationType operation = OperationType.values()[localeBundle.getInt("com.example.clocktask.extra.OPERATION")];
 			switch (operation) {
 
 				case SHOW_ALARMS:
@@ -63,7 +62,7 @@ public class QueryReceiver extends PluginReceiver {
 					break;
 
 				case QUERY_ALARM_EVENT:
-					if (AlarmBroadcasts.ConditionChecker.isQueryRequest(intent.getExtras())) {
+					if (PluginHelper.Condition.hostSupportsVariableReturn(intent.getExtras())) {
 						// A time of -1 or 0 means no next alarm and adds no variables, but the
 						// condition is still satisfied.
 						if (nextTime > 0) {
@@ -80,7 +79,7 @@ public class QueryReceiver extends PluginReceiver {
 									// app not installed: leave the name out
 								}
 							}
-							AlarmBroadcasts.putResultBundle(getResultExtras(true), resultBundle);
+							PluginHelper.addVariableBundle(getResultExtras(true), resultBundle);
 						}
 					}
 					setResultCode(16);
@@ -88,14 +87,14 @@ public class QueryReceiver extends PluginReceiver {
 
 				case QUERY_INTERNAL_ALARM_EVENT:
 					// only the sub event that triggered the query matches
-					if (localeBundle.getInt("com.bald.clocktask.extra.SUB_EVENT") == subEvent) {
-						if (AlarmBroadcasts.ConditionChecker.isQueryRequest(intent.getExtras())) {
+					if (localeBundle.getInt("com.example.clocktask.extra.SUB_EVENT") == subEvent) {
+						if (PluginHelper.Condition.hostSupportsVariableReturn(intent.getExtras())) {
 							Bundle resultBundle = new Bundle();
 							if (label != null) {
 								resultBundle.putString("%ctlabel", label);
 							}
 
-							AlarmBroadcasts.putResultBundle(getResultExtras(true), resultBundle);
+							PluginHelper.addVariableBundle(getResultExtras(true), resultBundle);
 						}
 						setResultCode(16);
 					} else {

@@ -28,7 +28,7 @@ public class FireDeleteInternalAlarm extends BaseAlarmActivity implements Compou
     }
 
     @Override
-    protected String getDescription() {
+    protected String getBlurb() {
         if (deleteAllSwitch.isChecked()) {
             return getString(R.string.delete_all);
         }
@@ -53,7 +53,7 @@ public class FireDeleteInternalAlarm extends BaseAlarmActivity implements Compou
         // class's keys apply.
         if (!deleteAllSwitch.isChecked()) {
             ArrayList<String> res = new ArrayList<>();
-            res.add("com.bald.clocktask.extra.LABEL");
+            res.add("com.example.clocktask.extra.LABEL");
             return res;
         }
 
@@ -81,8 +81,8 @@ public class FireDeleteInternalAlarm extends BaseAlarmActivity implements Compou
         // the label field. Restoring only on first creation lets the views keep their own state
         // after a recreate.
         if (savedInstanceState == null && isBundleValid(recreateParams)) {
-            labelInput.setText(recreateParams.getString("com.bald.clocktask.extra.LABEL"));
-            deleteAllSwitch.setChecked(recreateParams.getBoolean("com.bald.clocktask.extra.DELETE_ALL"));
+            labelInput.setText(recreateParams.getString("com.example.clocktask.extra.LABEL"));
+            deleteAllSwitch.setChecked(recreateParams.getBoolean("com.example.clocktask.extra.DELETE_ALL"));
         }
     }
 

@@ -161,12 +161,12 @@ public class FireDismissActivity extends BaseAlarmActivity implements
             if (isBundleValid(recreateParams)) {
                 // Visibility is updated at once so the restored mode's fields are shown before the
                 // selection listener runs.
-                modeSpinner.setSelection(SearchModeItem.getPosition(adapter, recreateParams.getInt("com.bald.clocktask.extra.SEARCH_MODE")));
+                modeSpinner.setSelection(SearchModeItem.findPosition(adapter, recreateParams.getInt("com.example.clocktask.extra.SEARCH_MODE")));
                 updateFieldVisibility();
 
-                String hour = recreateParams.getString("com.bald.clocktask.extra.HOUR");
-                String minutes = recreateParams.getString("com.bald.clocktask.extra.MINUTES");
-                String label = recreateParams.getString("com.bald.clocktask.extra.LABEL");
+                String hour = recreateParams.getString("com.example.clocktask.extra.HOUR");
+                String minutes = recreateParams.getString("com.example.clocktask.extra.MINUTES");
+                String label = recreateParams.getString("com.example.clocktask.extra.LABEL");
 
                 // Only the fields of the saved mode are present, so null values are skipped and
                 // the other inputs keep their layout defaults.
@@ -182,7 +182,7 @@ public class FireDismissActivity extends BaseAlarmActivity implements
                     labelInput.setText(label);
                 }
 
-                targetAppInput.setText(recreateParams.getString("com.bald.clocktask.extra.TARGET_APP"));
+                targetAppInput.setText(recreateParams.getString("com.example.clocktask.extra.TARGET_APP"));
             }
         }
     }
@@ -267,7 +267,7 @@ public class FireDismissActivity extends BaseAlarmActivity implements
     }
 
     @Override
-    protected String getDescription() {
+    protected String getBlurb() {
         final SearchModeItem item = (SearchModeItem)modeSpinner.getSelectedItem();
         switch (item.getMode()) {
             case 1:
@@ -325,16 +325,16 @@ public class FireDismissActivity extends BaseAlarmActivity implements
         // The keys listed mirror the fields each mode sends; the target app key is listed only
         // when something was entered.
         if (!targetAppInput.getText().toString().isEmpty()) {
-            l.add("com.bald.clocktask.extra.TARGET_APP");
+            l.add("com.example.clocktask.extra.TARGET_APP");
         }
 
         switch (item.getMode()) {
             case 1:
-                l.add("com.bald.clocktask.extra.HOUR");
-                l.add("com.bald.clocktask.extra.MINUTES");
+                l.add("com.example.clocktask.extra.HOUR");
+                l.add("com.example.clocktask.extra.MINUTES");
                 break;
             case 2:
-                l.add("com.bald.clocktask.extra.LABEL");
+                l.add("com.example.clocktask.extra.LABEL");
                 break;
             case 3:
                 break;

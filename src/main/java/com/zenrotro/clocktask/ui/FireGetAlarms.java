@@ -22,7 +22,7 @@ public class FireGetAlarms extends BaseAlarmActivity implements View.OnClickList
     private EditText labelInput;
 
     @Override
-    protected String getDescription() {
+    protected String getBlurb() {
         if (!labelInput.getText().toString().isEmpty()) {
             return getString(R.string.blurb_get_alarms_of, labelInput.getText().toString());
         }
@@ -62,7 +62,7 @@ public class FireGetAlarms extends BaseAlarmActivity implements View.OnClickList
         // The label key is listed only when a label was entered, matching the help and description
         // above.
         if (!labelInput.getText().toString().isEmpty()) {
-            res.add("com.bald.clocktask.extra.LABEL");
+            res.add("com.example.clocktask.extra.LABEL");
         }
 
         return res;
@@ -78,7 +78,7 @@ public class FireGetAlarms extends BaseAlarmActivity implements View.OnClickList
         bindVariableButton(labelVarButton, labelInput);
 
         if (savedInstanceState == null && isBundleValid(recreateParams)) {
-            labelInput.setText(recreateParams.getString("com.bald.clocktask.extra.LABEL"));
+            labelInput.setText(recreateParams.getString("com.example.clocktask.extra.LABEL"));
         }
     }
 

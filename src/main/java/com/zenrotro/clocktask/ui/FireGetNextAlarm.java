@@ -45,7 +45,7 @@ public class FireGetNextAlarm extends BaseAlarmActivity {
     }
 
     @Override
-    protected String getDescription() {
+    protected String getBlurb() {
         return getString(R.string.blurb_get_next);
     }
 

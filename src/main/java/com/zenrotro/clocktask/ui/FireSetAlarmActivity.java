@@ -26,8 +26,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import common.BaseAlarmActivity;
-import common.SearchModeItem;
+import plugin.BaseAlarmActivity;
+import plugin.SearchModeItem;
 import common.TimePickerFragment;
 
 /**
@@ -235,7 +235,7 @@ public class FireSetAlarmActivity extends BaseAlarmActivity implements
     }
 
     @Override
-    protected void onSetupViews(Bundle savedInstanceState, Bundle extras)
+    protected void setUpView(Bundle savedInstanceState, Bundle extras)
     {
         setContentView(R.layout.activity_fire_set_alarm);
         destinationSpinner = findViewById(R.id.spinnerDestination);
@@ -276,12 +276,12 @@ public class FireSetAlarmActivity extends BaseAlarmActivity implements
         destinationSpinner.setOnItemSelectedListener(this);
 
         ImageButton imageButton = findViewById(R.id.imageButtonTimeVar);
-        registerVariableButton(imageButton, timeEdit);
+        bindVariableButton(imageButton, timeEdit);
         imageButton.setOnClickListener(this);
 
         imageButton = findViewById(R.id.imageButtonTextVar);
         imageButton.setOnClickListener(this);
-        registerVariableButton(imageButton, labelEdit);
+        bindVariableButton(imageButton, labelEdit);
 
         imageButton = findViewById(R.id.imageButtonTime);
         imageButton.setOnClickListener(this);
@@ -289,14 +289,14 @@ public class FireSetAlarmActivity extends BaseAlarmActivity implements
         imageButton = findViewById(R.id.soundButtonVar);
         if (imageButton != null && soundEdit != null)
         {
-            registerVariableButton(imageButton, soundEdit);
+            bindVariableButton(imageButton, soundEdit);
             imageButton.setOnClickListener(this);
         }
 
         imageButton = findViewById(R.id.daysButtonVar);
         if (imageButton != null && daysEdit != null)
         {
-            registerVariableButton(imageButton, daysEdit);
+            bindVariableButton(imageButton, daysEdit);
             imageButton.setOnClickListener(this);
         }
 
@@ -305,18 +305,18 @@ public class FireSetAlarmActivity extends BaseAlarmActivity implements
             if (isBundleValid(extras))
             {
                 // Restores the destination by its saved mode, not by its position.
-                destinationSpinner.setSelection(SearchModeItem.findPosition(adapter, extras.getInt("com.bald.clocktask.extra.DESTINATION")));
+                destinationSpinner.setSelection(SearchModeItem.findPosition(adapter, extras.getInt("com.example.clocktask.extra.DESTINATION")));
 
-                onlyByTaskerSwitch.setChecked(extras.getBoolean("com.bald.clocktask.extra.ONLY_TASKER", false));
+                onlyByTaskerSwitch.setChecked(extras.getBoolean("com.example.clocktask.extra.ONLY_TASKER", false));
 
-                timeEdit.setText(extras.getString("com.bald.clocktask.extra.TIME"));
-                String text = extras.getString("com.bald.clocktask.extra.LABEL");
-                String days = extras.getString("com.bald.clocktask.extra.DAYS");
-                String sound = extras.getString("com.bald.clocktask.extra.SOUND");
+                timeEdit.setText(extras.getString("com.example.clocktask.extra.TIME"));
+                String text = extras.getString("com.example.clocktask.extra.LABEL");
+                String days = extras.getString("com.example.clocktask.extra.DAYS");
+                String sound = extras.getString("com.example.clocktask.extra.SOUND");
 
                 if (vibrateSwitch != null)
                 {
-                    vibrateSwitch.setChecked(extras.getBoolean("com.bald.clocktask.extra.VIBRATE"));
+                    vibrateSwitch.setChecked(extras.getBoolean("com.example.clocktask.extra.VIBRATE"));
                 }
                 if (text != null)
                     labelEdit.setText(text);
@@ -450,7 +450,7 @@ public class FireSetAlarmActivity extends BaseAlarmActivity implements
     }
 
     @Override
-    protected Bundle buildResultBundle()
+    protected Bundle createArguments()
     {
         String sound = null;
         if (soundEdit != null)
@@ -498,10 +498,10 @@ public class FireSetAlarmActivity extends BaseAlarmActivity implements
         ArrayList<String> list = new ArrayList<>();
         // Lists days only when buildResultBundle stores them.
         if (daysEdit != null && daysEdit.isEnabled())
-            list.add("com.bald.clocktask.extra.DAYS");
-        list.add("com.bald.clocktask.extra.LABEL");
-        list.add("com.bald.clocktask.extra.SOUND");
-        list.add("com.bald.clocktask.extra.TIME");
+            list.add("com.example.clocktask.extra.DAYS");
+        list.add("com.example.clocktask.extra.LABEL");
+        list.add("com.example.clocktask.extra.SOUND");
+        list.add("com.example.clocktask.extra.TIME");
         return list;
     }
 

@@ -22,7 +22,7 @@ import com.zenrotro.flipper.Root;
 import com.zenrotro.flipper.RootManager;
 
 import clocktask.bundle.SetLookAndFeelRequest;
-import common.BaseAlarmActivity;
+import plugin.BaseAlarmActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -224,7 +224,7 @@ public class FireSetLook extends BaseAlarmActivity
     }
 
     @Override
-    protected Bundle buildResultBundle()
+    protected Bundle createArguments()
     {
         return SetLookAndFeelRequest.createBundle(this, fileEdit.getText().toString(), colorEdit.getText().toString());
     }
@@ -233,8 +233,8 @@ public class FireSetLook extends BaseAlarmActivity
     protected List<String> getExtraKeys()
     {
         ArrayList<String> keys = new ArrayList<>();
-        keys.add("com.bald.clocktask.extra.IMAGE");
-        keys.add("com.bald.clocktask.extra.COLOR");
+        keys.add("com.example.clocktask.extra.IMAGE");
+        keys.add("com.example.clocktask.extra.COLOR");
         return keys;
     }
 
@@ -309,7 +309,7 @@ public class FireSetLook extends BaseAlarmActivity
     }
 
     @Override
-    protected void onSetupViews(Bundle savedInstanceState, Bundle extras)
+    protected void setUpView(Bundle savedInstanceState, Bundle extras)
     {
         setContentView(R.layout.activity_fire_set_look);
         rootManager = new RootManager(this);
@@ -320,11 +320,11 @@ public class FireSetLook extends BaseAlarmActivity
         colorButton.setOnClickListener(this);
 
         ImageButton imageButton = findViewById(R.id.fileButtonVar);
-        registerVariableButton(imageButton, fileEdit);
+        bindVariableButton(imageButton, fileEdit);
         imageButton.setOnClickListener(this);
 
         imageButton = findViewById(R.id.colorButtonVar);
-        registerVariableButton(imageButton, colorEdit);
+        bindVariableButton(imageButton, colorEdit);
         imageButton.setOnClickListener(this);
 
         // Must come before the saved-state restore and the call below, both of which use flow.
@@ -334,8 +334,8 @@ public class FireSetLook extends BaseAlarmActivity
         {
             if (isBundleValid(extras))
             {
-                fileEdit.setText(extras.getString("com.bald.clocktask.extra.IMAGE", ""));
-                colorEdit.setText(extras.getString("com.bald.clocktask.extra.COLOR", ""));
+                fileEdit.setText(extras.getString("com.example.clocktask.extra.IMAGE", ""));
+                colorEdit.setText(extras.getString("com.example.clocktask.extra.COLOR", ""));
             }
         }
         else

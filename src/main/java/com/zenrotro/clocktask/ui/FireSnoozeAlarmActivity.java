@@ -82,7 +82,7 @@ public class FireSnoozeAlarmActivity
      * validateInput accepts an empty duration, so the blurb falls back to the text without a time.
      */
     @Override
-    protected String getSubtitle() {
+    protected String getBlurb() {
         String duration = durationInput.getText().toString();
         if(duration.isEmpty()) {
             return getString(R.string.blurb_snooze);
@@ -93,11 +93,11 @@ public class FireSnoozeAlarmActivity
     }
 
     @Override
-    protected Bundle buildExtras() {
+    protected Bundle createArguments() {
         String duration = durationInput.getText().toString();
         String targetApp = targetAppInput.getText().toString();
         SearchModeItem destinationItem = (SearchModeItem) destinationSpinner.getSelectedItem();
-        return SnoozeAlarmRequest.createBundle(targetApp, duration, destinationItem.getValue());
+        return SnoozeAlarmRequest.createBundle(targetApp, duration, destinationItem.getMode());
     }
 
     /**
@@ -105,11 +105,11 @@ public class FireSnoozeAlarmActivity
      * required only when its field has text.
      */
     @Override
-    protected List<String> getRequiredExtras() {
+    protected List<String> getExtraKeys() {
         ArrayList<String> result = new ArrayList<>();
-        result.add("com.bald.clocktask.extra.SNOOZE_DURATION");
+        result.add("com.example.clocktask.extra.SNOOZE_DURATION");
         if(!targetAppInput.getText().toString().isEmpty()) {
-            result.add("com.bald.clocktask.extra.TARGET_APP");
+            result.add("com.example.clocktask.extra.TARGET_APP");
         }
         return result;
     }
@@ -154,7 +154,7 @@ public class FireSnoozeAlarmActivity
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         SearchModeItem selected = (SearchModeItem) destinationSpinner.getSelectedItem();
-        if (selected.getValue() == 2) {
+        if (selected.getMode() == 2) {
             externalAppLayout.setVisibility(View.VISIBLE);
         }
         else {
@@ -173,7 +173,7 @@ public class FireSnoozeAlarmActivity
     }
 
     @Override
-    protected void setupViews(Bundle savedInstanceState, Bundle extras) {
+    protected void setUpView(Bundle savedInstanceState, Bundle extras) {
         setContentView(R.layout.activity_fire_snooze);
         durationInput = (EditText) findViewById(R.id.editText);
         destinationSpinner = (Spinner) findViewById(R.id.spinner);
@@ -208,11 +208,11 @@ public class FireSnoozeAlarmActivity
         if (savedInstanceState == null) {
             showSnoozeWarning();
 
-            if (hasValidExtras(extras)) {
+            if (isBundleValid(extras)) {
                 // The destination defaults to 2 when the bundle holds no value.
-                destinationSpinner.setSelection(SearchModeItem.indexOf(adapter, extras.getInt("com.bald.clocktask.extra.DESTINATION", 2)));
-                durationInput.setText(extras.getString("com.bald.clocktask.extra.SNOOZE_DURATION", ""));
-                targetAppInput.setText(extras.getString("com.bald.clocktask.extra.TARGET_APP"));
+                destinationSpinner.setSelection(SearchModeItem.findPosition(adapter, extras.getInt("com.example.clocktask.extra.DESTINATION", 2)));
+                durationInput.setText(extras.getString("com.example.clocktask.extra.SNOOZE_DURATION", ""));
+                targetAppInput.setText(extras.getString("com.example.clocktask.extra.TARGET_APP"));
             }
         }
     }

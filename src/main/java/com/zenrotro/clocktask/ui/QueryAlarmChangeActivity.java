@@ -20,12 +20,12 @@ public class QueryAlarmChangeActivity extends BaseAlarmActivity {
     }
 
     @Override
-    protected String getSubtitle() {
+    protected String getBlurb() {
         return getString(R.string.blurb_alarm_change);
     }
 
     @Override
-    protected Bundle buildExtras() {
+    protected Bundle createArguments() {
         return QueryAlarmEventRequest.createBundle(this);
     }
 
@@ -40,7 +40,7 @@ public class QueryAlarmChangeActivity extends BaseAlarmActivity {
     }
 
     @Override
-    protected List<String> getRelevantVariables() {
+    protected List<String> getHelpTexts() {
         return Arrays.asList(buildQueryTexts());
     }
 
@@ -50,7 +50,7 @@ public class QueryAlarmChangeActivity extends BaseAlarmActivity {
     }
 
     @Override
-    protected void setupViews(Bundle savedInstanceState, Bundle extras) {
+    protected void setUpView(Bundle savedInstanceState, Bundle extras) {
         finish();
     }
 }

@@ -18,8 +18,8 @@ import clocktask.bundle.QueryInternalAlarmEventRequest;
 import java.util.Arrays;
 import java.util.List;
 
-import common.BaseAlarmActivity;
-import common.SearchModeItem;
+import plugin.BaseAlarmActivity;
+import plugin.SearchModeItem;
 
 /**
  * Configuration screen for a query on alarm events. The superclass receives the request class, and
@@ -78,13 +78,13 @@ public class QueryAlarmEventActivity extends BaseAlarmActivity {
     }
 
     @Override
-    protected Bundle createRequestBundle() {
+    protected Bundle createArguments() {
         SearchModeItem item = (SearchModeItem) eventSpinner.getSelectedItem();
-        return QueryInternalAlarmEventRequest.createBundle(this, item.getValue());
+        return QueryInternalAlarmEventRequest.createBundle(this, item.getMode());
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState, Bundle intentBundle) {
+    protected void setUpView(Bundle savedInstanceState, Bundle intentBundle) {
         setContentView(R.layout.activity_query_alarm_event);
         eventSpinner = (Spinner) findViewById(R.id.spinnerInternalEvent);
 
@@ -101,8 +101,8 @@ public class QueryAlarmEventActivity extends BaseAlarmActivity {
         // warning is not repeated.
         if (savedInstanceState == null) {
             showWarningDialog();
-            if (hasSubEvent(intentBundle)) {
-                int subEvent = intentBundle.getInt("com.bald.clocktask.extra.SUB_EVENT");
+            if (isBundleValid(intentBundle)) {
+                int subEvent = intentBundle.getInt("com.example.clocktask.extra.SUB_EVENT");
                 eventSpinner.setSelection(SearchModeItem.findPosition(adapter, subEvent));
             }
         }
@@ -110,7 +110,7 @@ public class QueryAlarmEventActivity extends BaseAlarmActivity {
     }
 
     @Override
-    protected List<String> getPages() {
+    protected List<String> getHelpTexts() {
         return Arrays.asList(getTitleLines());
     }
 

@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 import com.zenrotro.clocktask.R;
 
-import bundle.QueryShowAlarmsRequest;
+import clocktask.bundle.ShowAlarmsRequest;
 
-import common.BaseAlarmActivity;
+import plugin.BaseAlarmActivity;
 
 public class QueryShowAlarms extends BaseAlarmActivity {
 
     public QueryShowAlarms() {
-        super(QueryShowAlarmsRequest.class);
+        super(ShowAlarmsRequest.class);
     }
 
     @Override
@@ -24,13 +24,13 @@ public class QueryShowAlarms extends BaseAlarmActivity {
      * user input.
      */
     @Override
-    protected void onCreateContent(Bundle savedInstanceState, Bundle intentBundle) {
+    protected void setUpView(Bundle savedInstanceState, Bundle intentBundle) {
         finish();
     }
 
     @Override
-    protected Bundle createRequestBundle() {
-        return QueryShowAlarmsRequest.createBundle();
+    protected Bundle createArguments() {
+        return ShowAlarmsRequest.createBundle();
     }
 
     @Override
