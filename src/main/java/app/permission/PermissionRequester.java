@@ -23,7 +23,7 @@ public class PermissionRequester
 	 * From API 33 storage reads are split into per-media permissions; older releases use
 	 * READ_EXTERNAL_STORAGE.
 	 */
-	public static String[] getRequiredPermissions()
+	public static String[] getStoragePermissions()
 	{
 		if(Build.VERSION.SDK_INT >= 33)
 			return new String[] { Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO };
@@ -56,7 +56,7 @@ public class PermissionRequester
 	 * already; otherwise starts a request and returns false, the outcome arriving later under
 	 * requestCode.
 	 */
-	public boolean requestPermissionsIfNeeded(Map<String, Integer> permissions, int requestCode)
+	public boolean requestIfNeeded(Map<String, Integer> permissions, int requestCode)
 	{
 		if(Build.VERSION.SDK_INT < 23) /* sdk 23 = Android 6.0 */
 			return true;

@@ -45,7 +45,7 @@ import com.zenrotro.clocktask.receivers.AlarmReceiver;
 import com.zenrotro.clocktask.receivers.ShowAlarmsReceiver;
 import com.zenrotro.clocktask.services.HelperService;
 import com.zenrotro.clocktask.services.WearProxyService;
-import com.zenrotro.flipper.FlipperStorage;
+import com.zenrotro.flipper.StorageAccessHelper;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
@@ -700,9 +700,9 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
         ImageView imageView = findViewById(R.id.backgroundView);
         ColorDrawable colorDrawable = new ColorDrawable(ContextCompat.getColor(this, R.color.colorAccent));
         Uri bgFile = Uri.parse(prefs.getString("file_background", ""));
-        FlipperStorage flipper = new FlipperStorage(this);
+        StorageAccessHelper flipper = new StorageAccessHelper(this);
         DocumentFile doc = DocumentResolver.resolve(this, bgFile,
-                flipper.findRoot(this, bgFile));
+                flipper.getRootForUri(this, bgFile));
         // The background image loads only with storage permission and a readable file; otherwise
         // the view keeps its layout default. The accent color is shown while it loads.
         if(permissionChecker.hasPermissions(PermissionRequester.getStoragePermissions())

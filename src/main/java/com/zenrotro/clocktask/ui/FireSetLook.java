@@ -19,7 +19,7 @@ import com.apipas.easyflow.android.c_2;
 import com.apipas.easyflow.android.e_2;
 import com.zenrotro.clocktask.R;
 import com.zenrotro.flipper.Root;
-import com.zenrotro.flipper.RootManager;
+import com.zenrotro.flipper.StorageAccessHelper;
 
 import clocktask.bundle.SetLookAndFeelRequest;
 import plugin.BaseAlarmActivity;
@@ -44,7 +44,7 @@ public class FireSetLook extends BaseAlarmActivity
 
     private EditText fileEdit, colorEdit;
 
-    private RootManager rootManager;
+    private StorageAccessHelper rootManager;
 
     private e_2 askPermissionStep = c_2.e("ASK_PERMISSION");
     private e_2 askPrimaryStorageStep = c_2.e("ASK_PRIMARY_STORAGE");
@@ -104,7 +104,7 @@ public class FireSetLook extends BaseAlarmActivity
         // fileButton gets its listener only once READ_EXTERNAL_STORAGE is held. When this call
         // returns false, onRequestPermissionsResult attaches the listener instead, and until then
         // tapping the button does nothing.
-        if (permissionHelper.requestPermissionsIfNeeded(map, 1))
+        if (permissionHelper.requestIfNeeded(map, 1))
         {
             permissionGrantedFlow.h(context);
             fileButton.setOnClickListener(this);
@@ -150,13 +150,13 @@ public class FireSetLook extends BaseAlarmActivity
     private boolean ensureDefaultRoot()
     {
         Root root = rootManager.getRoot("defroot");
-        if (root != null && root.isAccessible(this))
+        if (root != null && root.hasAccess(this))
         {
             return true;
         }
         else
         {
-            Intent intent = rootManager.createPrimaryStorageIntent(this);
+            Intent intent = rootManager.getPrimaryAccessIntent(this);
             try
             {
                 startActivityForResult(intent, 2);
@@ -174,9 +174,9 @@ public class FireSetLook extends BaseAlarmActivity
         // SD card access is only requested on Android 10 (API 29) and later.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return;
         Root root = rootManager.getRoot("defsdcard");
-        if (root == null || !root.isAccessible(this))
+        if (root == null || !root.hasAccess(this))
         {
-            Intent intent = rootManager.createSdcardStorageIntent(this);
+            Intent intent = rootManager.getSdCardAccessIntent(this);
             if (intent != null)
             {
                 startActivityForResult(intent, 3);
@@ -257,7 +257,7 @@ public class FireSetLook extends BaseAlarmActivity
             if (resultCode == RESULT_OK)
             {
                 if (data != null)
-                    rootManager.saveRoot(this, "defroot", data);
+                    rootManager.addRoot(this, "defroot", data);
             }
             // A cancelled grant is remembered so onPrimaryStorageStep skips asking next time.
             // primaryStorageFlow is called whatever the result code.
@@ -272,7 +272,7 @@ public class FireSetLook extends BaseAlarmActivity
             if (resultCode == RESULT_OK)
             {
                 if (data != null)
-                    rootManager.saveRoot(this, "defsdcard", data);
+                    rootManager.addRoot(this, "defsdcard", data);
             }
             if (resultCode == RESULT_CANCELED)
             {
@@ -312,7 +312,7 @@ public class FireSetLook extends BaseAlarmActivity
     protected void setUpView(Bundle savedInstanceState, Bundle extras)
     {
         setContentView(R.layout.activity_fire_set_look);
-        rootManager = new RootManager(this);
+        rootManager = new StorageAccessHelper(this);
         fileEdit = findViewById(R.id.editTextFile);
         colorEdit = findViewById(R.id.editTextColor);
         fileButton = findViewById(R.id.fileButton);
