@@ -32,21 +32,21 @@ public class StorageAccessHelper {
 
     /** The screen that grants a tree of the primary storage. */
     public Intent getPrimaryAccessIntent(Context context) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            StorageManager manager = context.getSystemService(StorageManager.class);
-            return manager.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
-        }
-        return new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+        Intent intent = volumeIntent(context, true);
+        return intent != null ? intent : new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
     }
 
     /** The screen that grants a tree of the SD card, or null when there is no SD card. */
     public Intent getSdCardAccessIntent(Context context) {
+        return volumeIntent(context, false);
+    }
+
+    private static Intent volumeIntent(Context context, boolean primary) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return null;
         }
-        StorageManager manager = context.getSystemService(StorageManager.class);
-        for (StorageVolume volume : manager.getStorageVolumes()) {
-            if (volume.isRemovable()) {
+        for (StorageVolume volume : context.getSystemService(StorageManager.class).getStorageVolumes()) {
+            if (primary ? volume.isPrimary() : volume.isRemovable()) {
                 return volume.createOpenDocumentTreeIntent();
             }
         }
