@@ -7,7 +7,7 @@ import java.util.List;
 
 import result.ResultSink;
 
-final class ConnectedNodesCallback extends ResultCallbackHolder {
+public final class ConnectedNodesCallback extends ResultCallbackHolder {
     public ConnectedNodesCallback(ResultSink resultSink) { super(resultSink); }
     /**
      * A null id list becomes an empty list, so the result never holds null nodes.

@@ -14,7 +14,7 @@ import ipc.ParcelHelper;
  * in this exact order.
  */
 public final class WearableServiceProxy extends BaseProxy {
-    WearableServiceProxy(IBinder binder) { super(binder, "com.google.android.gms.wearable.internal.IWearableService"); }
+    public WearableServiceProxy(IBinder binder) { super(binder, "com.google.android.gms.wearable.internal.IWearableService"); }
 
     public final void addWearableListener(WearableCallbacks callbacks, zzd config) throws RemoteException {
         Parcel p = obtainData(); ParcelHelper.writeStrongInterface(p, callbacks); ParcelHelper.writeParcelable(p, config); transact(16, p);
