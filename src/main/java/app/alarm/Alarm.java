@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 
 /**
  * Stored in the default shared preferences under "LABEL" plus the trimmed label, as
- * "ringtone#enabled#time#vibrate", where "nosound" means no ringtone.
+ * "ringtone#enabled#time#vibrate#noTouch", where "nosound" means no ringtone.
  */
 public class Alarm {
 
@@ -16,9 +16,11 @@ public class Alarm {
     private boolean enabled;
     private boolean vibrate;
     private long time;
+    private boolean noTouch;
 
     /**
-     * Returns null when nothing is stored. Data without a fourth field leaves vibrate false.
+     * Returns null when nothing is stored. Data without a fourth field leaves vibrate false, and without a
+     * fifth field noTouch false.
      */
     public static Alarm load(Context context, String label) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -40,6 +42,9 @@ public class Alarm {
         alarm.setTime(Long.valueOf(parts[2]));
         if (parts.length > 3) {
             alarm.setVibrate(Boolean.valueOf(parts[3]));
+        }
+        if (parts.length > 4) {
+            alarm.setNoTouch(Boolean.valueOf(parts[4]));
         }
         return alarm;
     }
@@ -65,6 +70,9 @@ public class Alarm {
         if (parts.length > 3) {
             alarm.setVibrate(Boolean.valueOf(parts[3]));
         }
+        if (parts.length > 4) {
+            alarm.setNoTouch(Boolean.valueOf(parts[4]));
+        }
         return alarm;
     }
 
@@ -85,7 +93,7 @@ public class Alarm {
         }
         // Uses the trimmed label field, so the key matches the one load and delete use.
         prefs.edit()
-                .putString("LABEL" + label, ring + "#" + enabled + "#" + time + "#" + vibrate)
+                .putString("LABEL" + label, ring + "#" + enabled + "#" + time + "#" + vibrate + "#" + noTouch)
                 .apply();
 
     }
@@ -108,6 +116,14 @@ public class Alarm {
 
     public boolean isEnabled() {
         return enabled;
+    }
+
+    public boolean isNoTouch() {
+        return noTouch;
+    }
+
+    public void setNoTouch(boolean noTouch) {
+        this.noTouch = noTouch;
     }
 
     public void setLabel(String label) {

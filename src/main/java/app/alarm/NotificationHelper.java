@@ -47,7 +47,7 @@ public class NotificationHelper {
         if (manager == null) {
             return;
         }
-        String label = intent.getStringExtra("com.example.clocktask.extra.LABEL");
+        String label = intent.getStringExtra("com.zenrotro.clocktask.extra.LABEL");
         if (label == null) {
             return;
         }
@@ -58,7 +58,7 @@ public class NotificationHelper {
                         intent, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_ONE_SHOT));
 
         Intent snoozeIntent = new Intent(context, AlarmReceiver.class);
-        snoozeIntent.setAction("com.example.clocktask.SNOOZE");
+        snoozeIntent.setAction("com.zenrotro.clocktask.SNOOZE");
         snoozeIntent.putExtra("payload", intent);
 
         // Snooze and cancel share request code 0 but differ in action, so they stay distinct.
@@ -67,7 +67,7 @@ public class NotificationHelper {
 
         Intent cancelIntent =
                 new Intent(context, AlarmReceiver.class);
-        cancelIntent.setAction("com.example.clocktask.CANCEL");
+        cancelIntent.setAction("com.zenrotro.clocktask.CANCEL");
         cancelIntent.putExtra("payload", intent);
 
         PendingIntent cancel = PendingIntent.getBroadcast(context, 0,

@@ -24,7 +24,7 @@ import clocktask.bundle.OperationType;
 
 import app.alarm.Alarm;
 import app.alarm.receiver.NextAlarmThread;
-import receiver.PluginReceiver;
+import app.alarm.receiver.WakefulBroadcastReceiver;
 import app.alarm.receiver.RestoreAlarmsThread;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Receives the plug-in "fire setting" intent and performs the requested operation.
  */
-public class FireReceiver extends PluginReceiver {
+public class FireReceiver extends WakefulBroadcastReceiver {
 
 	@Override
 	@TargetApi(Build.VERSION_CODES.M)

@@ -9,13 +9,13 @@ import tasker.PluginHelper;
 import clocktask.bundle.OperationType;
 
 
-import receiver.PluginReceiver;
+import app.alarm.receiver.WakefulBroadcastReceiver;
 
 /**
  * This is the "query" BroadcastReceiver for this plug-in.
  * Result codes: 16 condition satisfied, 17 condition not satisfied.
  */
-public class QueryReceiver extends PluginReceiver {
+public class QueryReceiver extends WakefulBroadcastReceiver {
 
 	/**
 	 * Result codes: 16 satisfied, 17 not satisfied.

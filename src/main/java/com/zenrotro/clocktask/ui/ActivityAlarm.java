@@ -57,7 +57,7 @@ import app.alarm.Alarm;
 import app.alarm.PendingIntentFlags;
 import androidx.core.content.ContextCompat;
 import androidx.documentfile.provider.DocumentFile;
-import imaging.LoadOptions;
+import app.alarm.ImageOptions;
 import images.ImageLoader;
 import app.permission.PermissionRequester;
 import storage.DocumentResolver;
@@ -232,13 +232,13 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
                 if(eyesDetection) {
                     // -1 marks an eye probability that wasn't computed for this frame. Such frames
                     // are skipped rather than read as closed eyes.
-                    if(face.getRightEyeOpenProbability() == -1.0f
-                            || face.getLeftEyeOpenProbability() == -1.0f) {
+                    if(face.getIsRightEyeOpenProbability() == -1.0f
+                            || face.getIsLeftEyeOpenProbability() == -1.0f) {
                         return;
                     }
 
                     // Both eyes must be at least 0.4 likely open; one open eye does not dismiss.
-                    if(face.getLeftEyeOpenProbability() >= 0.4f && face.getRightEyeOpenProbability() >= 0.4f) {
+                    if(face.getIsLeftEyeOpenProbability() >= 0.4f && face.getIsRightEyeOpenProbability() >= 0.4f) {
                         finish();
                     }
                 } else {
@@ -257,12 +257,12 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
             // Without eye detection the first sighting in onNewItem already dismisses, so updates
             // only matter while waiting for open eyes.
             if(eyesDetection && !isFinishing()) {
-                if(original.getRightEyeOpenProbability() == -1.0f
-                        || original.getLeftEyeOpenProbability() == -1.0f) {
+                if(original.getIsRightEyeOpenProbability() == -1.0f
+                        || original.getIsLeftEyeOpenProbability() == -1.0f) {
                     return;
                 }
 
-                if(original.getLeftEyeOpenProbability() >= 0.4f && original.getRightEyeOpenProbability() >= 0.4f) {
+                if(original.getIsLeftEyeOpenProbability() >= 0.4f && original.getIsRightEyeOpenProbability() >= 0.4f) {
                     finish();
                 }
             }
@@ -338,7 +338,7 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
             alarm.delete(this);
         }
 
-        HelperService.refresh(this);
+        HelperService.refreshAlarms(this);
 
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vibrateEnabled = i.getBooleanExtra("com.zenrotro.clocktask.extra.VIBRATE", false);
@@ -474,7 +474,7 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
             alarm.delete(this);
         }
 
-        HelperService.refresh(this);
+        HelperService.refreshAlarms(this);
 
         startVibration();
 
@@ -637,7 +637,7 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
      * Without it, FLAG_NO_CREATE returns null when nothing is scheduled. The label's hash code is
      * the request code, so one label maps to one pending intent.
      */
-    public static PendingIntent getAlarmPendingIntent(Context context, Alarm alarm, boolean create) {
+    public static PendingIntent createAlarmPendingIntent(Context context, Alarm alarm, boolean create) {
         Intent intent = new Intent(context, ActivityAlarm.class);
         intent.putExtra("com.zenrotro.clocktask.extra.LABEL", alarm.getLabel());
         if(alarm.getRingtone() != null) {
@@ -707,7 +707,7 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
         // the view keeps its layout default. The accent color is shown while it loads.
         if(permissionChecker.hasPermissions(PermissionRequester.getStoragePermissions())
                 && doc != null && doc.isFile() && doc.canRead()) {
-            LoadOptions options = new LoadOptions().skipMemoryCache().centerCrop().placeholder(colorDrawable);
+            ImageOptions options = new ImageOptions().skipMemoryCache(true).centerCrop().placeholder(colorDrawable);
             ImageLoader.with(this).load(bgFile).apply(options).into(imageView);
         }
 
@@ -804,7 +804,7 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
             alarmObj.setTime(calendar.getTimeInMillis());
             alarmObj.save(context);
 
-            HelperService.refresh(context);
+            HelperService.refreshAlarms(context);
         }
 
         sendAlarmEvent(context, label, 2);
