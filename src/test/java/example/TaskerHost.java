@@ -1,13 +1,16 @@
 package example;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
@@ -19,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -42,12 +47,26 @@ public class TaskerHost {
     public void run() throws Exception {
         String editor = System.getProperty("editor");
         String send = System.getProperty("send");
-        Bundle saved = parseBundle(System.getProperty("bundle"));
+        String bundles = System.getProperty("bundle", "");
         if (editor != null) {
-            System.out.print(edit(editor, saved, System.getProperty("fields")));
+            System.out.print(edit(editor, parseBundle(bundles), System.getProperty("fields")));
         }
         if (send != null) {
-            System.out.print(send(send, saved));
+            // Several bundles, split by |, go out in turn; kinds split by , pair with them. The kind
+            // trigger sends the broadcast named in its place instead.
+            String[] kinds = send.split(",");
+            String[] each = bundles.split("\\|");
+            for (int i = 0; i < each.length; i++) {
+                String kind = kinds[Math.min(i, kinds.length - 1)];
+                if (kind.equals("trigger")) {
+                    trigger(each[i]);
+                } else {
+                    System.out.print(send(kind, parseBundle(each[i])));
+                }
+            }
+        }
+        if (Boolean.getBoolean("ring")) {
+            System.out.print(ring());
         }
     }
 
@@ -102,9 +121,34 @@ public class TaskerHost {
         return out.toString();
     }
 
-    /** Sends the bundle as Tasker fires a setting or asks for a condition, and returns the answer. */
-    public static String send(String kind, Bundle bundle) throws InterruptedException {
+    /** The data of the last request-query broadcast, which Tasker hands back with its query. */
+    static Bundle queryData;
+
+    /**
+     * Sends a broadcast (such as android.app.action.NEXT_ALARM_CLOCK_CHANGED) and keeps the data of
+     * the request-query broadcast the plug-in answers with.
+     */
+    public static void trigger(String action) {
         Application context = RuntimeEnvironment.getApplication();
+        context.sendBroadcast(new Intent(action).setPackage(context.getPackageName()));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        for (Intent sent : Shadows.shadowOf(context).getBroadcastIntents()) {
+            if ("com.twofortyfouram.locale.intent.action.REQUEST_QUERY".equals(sent.getAction())) {
+                queryData = PluginHelper.Events.getData(sent);
+            }
+        }
+    }
+
+    /**
+     * Sends the bundle as Tasker fires a setting or asks for a condition, and returns the answer.
+     * The app has the battery exemption and the overlay permission that its first-run steps ask
+     * for, unless -Dexempt=false or -Doverlay=false.
+     */
+    public static String send(String kind, Bundle bundle) throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(context.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(
+                context.getPackageName(), !"false".equals(System.getProperty("exempt")));
+        ShadowSettings.setCanDrawOverlays(!"false".equals(System.getProperty("overlay")));
         boolean query = kind.equals("query");
         Intent intent = new Intent(query ? "com.twofortyfouram.locale.intent.action.QUERY_CONDITION"
                 : "com.twofortyfouram.locale.intent.action.FIRE_SETTING").setPackage(context.getPackageName());
@@ -112,6 +156,9 @@ public class TaskerHost {
         intent.putExtra(PluginHelper.EXTRA_HOST_CAPABILITIES,
                 PluginHelper.CAPABILITY_CONDITION_RETURN_VARIABLES | PluginHelper.CAPABILITY_SETTING_RETURN_VARIABLES);
         intent.putExtra(PluginHelper.EXTRA_COMPLETION_INTENT, new Intent(EXTRA_COMPLETED).toUri(Intent.URI_INTENT_SCHEME));
+        if (query && queryData != null) {
+            PluginHelper.Events.attachData(intent, queryData);
+        }
         final ArrayList<String> answers = new ArrayList<>();
         context.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -127,8 +174,34 @@ public class TaskerHost {
                 answers.add(0, "code: " + getResultCode() + " " + formatBundle(extras.getBundle(PluginHelper.EXTRA_VARIABLES)));
             }
         }, null, 0, null, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // Android runs the services the plug-in starts; Robolectric only records them.
+        Intent service;
+        while ((service = Shadows.shadowOf(context).getNextStartedService()) != null) {
+            answers.add("service: " + service.getComponent().getShortClassName());
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                    .create().startCommand(0, 1);
+        }
         waitForAnswers(answers);
+        Intent started = Shadows.shadowOf(context).getNextStartedActivity();
+        if (started != null) {
+            answers.add("started: " + started + " " + formatBundle(started.getExtras()));
+        }
         return String.join("\n", answers) + "\n";
+    }
+
+    /** AlarmManager's part: the next scheduled alarm's time comes and its intent goes out. */
+    public static String ring() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager.ScheduledAlarm alarm = Shadows.shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        if (alarm == null) {
+            return "ring: no alarm scheduled\n";
+        }
+        alarm.operation.send();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent started = Shadows.shadowOf(context).getNextStartedActivity();
+        return "ring: at " + alarm.getTriggerAtMs() + " started " + (started == null ? "nothing"
+                : started.getComponent().getShortClassName() + " " + formatBundle(started.getExtras())) + "\n";
     }
 
     /** Waits for the answer, and for the completion that a pending (code 3) answer promises. */
@@ -136,7 +209,7 @@ public class TaskerHost {
         for (int i = 0; i < 50; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             boolean pending = !answers.isEmpty() && answers.get(0).startsWith("code: 3 ");
-            if (!answers.isEmpty() && (!pending || answers.size() > 1)) {
+            if (!answers.isEmpty() && (!pending || answers.stream().anyMatch(a -> a.startsWith("completed")))) {
                 return;
             }
             Thread.sleep(100);
