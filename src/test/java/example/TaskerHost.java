@@ -158,6 +158,7 @@ public class TaskerHost {
         intent.putExtra(PluginHelper.EXTRA_COMPLETION_INTENT, new Intent(EXTRA_COMPLETED).toUri(Intent.URI_INTENT_SCHEME));
         if (query && queryData != null) {
             PluginHelper.Events.attachData(intent, queryData);
+            queryData = null;
         }
         final ArrayList<String> answers = new ArrayList<>();
         context.registerReceiver(new BroadcastReceiver() {
