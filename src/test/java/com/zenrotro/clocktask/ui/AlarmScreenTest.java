@@ -1,0 +1,179 @@
+package com.zenrotro.clocktask.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.os.PowerManager;
+import android.preference.PreferenceManager;
+import android.widget.ImageView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.zenrotro.clocktask.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.alarm.Alarm;
+import example.AlarmRing;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmScreenTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+    private final AlarmRing ring = new AlarmRing();
+
+    private String actOn(String action) throws Exception {
+        ring.act(action);
+        return ring.out.toString();
+    }
+
+    private static void assertHas(String output, String... parts) {
+        for (String part : parts) {
+            assertTrue(output, output.contains(part));
+        }
+    }
+
+    @Test
+    public void swipeDismissesWithEventOne() throws Exception {
+        ActivityAlarm activity = ring.ring("wake", null, true, false, true);
+        assertNull(Alarm.load(context, "wake"));
+        assertHas(actOn("swipe"), "wake, tinted #ff1e88e5, with the clock", "vibrating: true", "after swipe: closed",
+                "EXTRA_SUB_EVENT:i=3;", "EXTRA_SUB_EVENT:i=1;", "stored: nothing");
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void doubleTapSnoozesForTheDefaultMinutes() throws Exception {
+        prefs.edit().putInt("default_snooze", 7).putInt("color_preference", 0xff00ff00).apply();
+        ring.ring("nap", "content://ring/1", false, false, true);
+        assertHas(actOn("doubletap"), "tinted #ff00ff00", "after doubletap: closed", "EXTRA_SUB_EVENT:i=2;", "(in 7 min)");
+        Alarm again = Alarm.load(context, "nap");
+        assertEquals("content://ring/1", again.getRingtone().toString());
+        assertEquals(again.getTime(), Shadows.shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm().triggerAtTime);
+    }
+
+    @Test
+    public void broadcastsActOnTheAlarmTheyName() throws Exception {
+        ActivityAlarm activity = ring.ring("wake", null, false, false, true);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.zenrotro.clocktask.action.DISMISS")
+                .putExtra("com.zenrotro.clocktask.extra.LABEL", "other"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+        assertHas(actOn("snooze"), "after snooze: closed", "(in 3 min)");
+    }
+
+    @Test
+    public void unansweredAlarmSnoozesOnlyWithAutoSnooze() throws Exception {
+        ring.ring("a", null, false, false, true);
+        assertHas(actOn("timeout"), "after timeout: closed", "stored: nothing");
+        prefs.edit().putBoolean("auto_snooze", true).apply();
+        AlarmRing second = new AlarmRing();
+        second.ring("b", null, false, false, true);
+        second.act("timeout");
+        assertHas(second.out.toString(), "stored: again at", "(in 5 min)");
+    }
+
+    @Test
+    public void noTouchAlarmIgnoresTouchesButNotBroadcasts() throws Exception {
+        ActivityAlarm activity = ring.ring("tasker", null, false, true, true);
+        ring.act("swipe");
+        ring.act("doubletap");
+        assertFalse(activity.isFinishing());
+        assertHas(actOn("dismiss"), "no clock", "after dismiss: closed");
+    }
+
+    @Test
+    public void backgroundImageLoadsWithTheAccentWhileLoadingAndFaceDetectionNeedsPlayServices() throws Exception {
+        File image = new File(context.getFilesDir(), "bg.png");
+        try (FileOutputStream file = new FileOutputStream(image)) {
+            file.write(new byte[]{1});
+        }
+        prefs.edit().putString("file_background", "file://" + image.getPath()).putBoolean("face_detection", true).apply();
+        Shadows.shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA);
+        Shadows.shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
+        ActivityAlarm activity = ring.ring("wake", null, false, false, true);
+        ImageView background = activity.findViewById(R.id.backgroundView);
+        assertEquals(0xff1e88e5, ((ColorDrawable) background.getDrawable()).getColor());
+        assertEquals(activity.getString(R.string.face_detection_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutOverlayTheNotificationSnoozesOrDeletes() throws Exception {
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        assertNull(ring.ring("late", null, false, false, false));
+        Notification shown = Shadows.shadowOf(notifications).getNotification(3);
+        assertEquals(2, shown.actions.length);
+        Shadows.shadowOf(context.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(context.getPackageName(), true);
+        shown.actions[0].actionIntent.send();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(Alarm.load(context, "late"));
+        assertNull(Shadows.shadowOf(notifications).getNotification(3));
+
+        new AlarmRing().ring("late", null, false, false, false);
+        Shadows.shadowOf(notifications).getNotification(3).actions[1].actionIntent.send();
+        ShadowLooper.idleMainLooper();
+        assertNull(Alarm.load(context, "late"));
+        assertNull(Shadows.shadowOf(notifications).getNotification(3));
+    }
+
+    private static void store(android.content.Context context, String label, long time) {
+        Alarm alarm = new Alarm();
+        alarm.setLabel(label);
+        alarm.setTime(time);
+        alarm.save(context);
+    }
+
+    @Test
+    public void bootRearmsFutureAlarmsAndDeleteAllClearsThem() throws Exception {
+        prefs.edit().putBoolean("alarm_notify", true).apply();
+        Shadows.shadowOf(context.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(context.getPackageName(), true);
+        long now = System.currentTimeMillis();
+        store(context, "one", now + 3_600_000);
+        store(context, "two", now + 7_200_000);
+        store(context, "gone", now - 1000);
+        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.getPackageName()));
+        waitFor(() -> Alarm.load(context, "gone") == null);
+        ShadowLooper.idleMainLooper();
+        AlarmManager alarms = context.getSystemService(AlarmManager.class);
+        assertEquals(2, Shadows.shadowOf(alarms).getScheduledAlarms().size());
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        assertEquals("2 alarms set", Shadows.shadowOf(Shadows.shadowOf(notifications).getNotification(1)).getContentTitle());
+
+        Shadows.shadowOf(notifications).getNotification(1).actions[0].actionIntent.send();
+        waitFor(() -> Alarm.load(context, "two") == null);
+        waitFor(() -> Shadows.shadowOf(notifications).getNotification(1) == null);
+        assertNull(Alarm.load(context, "one"));
+        assertTrue(Shadows.shadowOf(alarms).getScheduledAlarms().isEmpty());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
