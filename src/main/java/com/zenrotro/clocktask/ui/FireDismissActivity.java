@@ -146,7 +146,7 @@ public class FireDismissActivity extends BaseAlarmActivity implements
 
         // The mode ids 1–4 are what every switch in this class branches on. Array order need not
         // match the id, which is why a restore maps the id back to a position with
-        // SearchModeItem.getPosition.
+        // SearchModeItem.findPosition.
         adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
 
         // Attach the adapter to a Spinner to populate

@@ -496,7 +496,7 @@ public class FireSetAlarmActivity extends BaseAlarmActivity implements
     protected List<String> getExtraKeys()
     {
         ArrayList<String> list = new ArrayList<>();
-        // Lists days only when buildResultBundle stores them.
+        // Lists days only when createArguments stores them.
         if (daysEdit != null && daysEdit.isEnabled())
             list.add("com.example.clocktask.extra.DAYS");
         list.add("com.example.clocktask.extra.LABEL");

@@ -185,7 +185,7 @@ public class FireSetLook extends BaseAlarmActivity
     }
 
     /**
-     * Assigns flow, which is null until this runs. It must run before onSetupViews,
+     * Assigns flow, which is null until this runs. It must run before setUpView,
      * onSaveInstanceState or any result callback uses flow.
      */
     private void setupFlow()

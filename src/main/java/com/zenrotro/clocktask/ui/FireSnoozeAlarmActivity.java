@@ -47,7 +47,7 @@ public class FireSnoozeAlarmActivity
     private AlertDialog warningDialog;
 
     /**
-     * Called only on a fresh start (see setupViews). It keeps appearing until the user ticks the
+     * Called only on a fresh start (see setUpView). It keeps appearing until the user ticks the
      * checkbox and presses OK. Any dialog still showing is dismissed first, so the field never
      * loses its reference to a visible one.
      */
@@ -122,7 +122,7 @@ public class FireSnoozeAlarmActivity
     @TargetApi(23)
     public void onClick(View v) {
         // imageButtonFindApp opens the chooser for handlers of ACTION_SNOOZE_ALARM. Every other
-        // button registered in setupViews is a variable button.
+        // button registered in setUpView is a variable button.
         if (v.getId() == R.id.imageButtonFindApp) {
             AppChooserFragment appChooser = AppChooserFragment.newInstance(AlarmClock.ACTION_SNOOZE_ALARM, null, null);
             getFragmentManager()
@@ -148,7 +148,7 @@ public class FireSnoozeAlarmActivity
     }
 
     /**
-     * Value 2 is the external destination, which setupViews adds only on API 23 and above. Any
+     * Value 2 is the external destination, which setUpView adds only on API 23 and above. Any
      * other choice hides the target app fields.
      */
     @Override

@@ -12,7 +12,7 @@ import java.util.List;
 import plugin.BaseAlarmActivity;
 
 /**
- * Event query with no editor: setupViews finishes at once and any input is valid.
+ * Event query with no editor: setUpView finishes at once and any input is valid.
  */
 public class QueryAlarmChangeActivity extends BaseAlarmActivity {
     public QueryAlarmChangeActivity() {

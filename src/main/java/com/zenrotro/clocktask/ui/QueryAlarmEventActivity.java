@@ -23,7 +23,7 @@ import plugin.SearchModeItem;
 
 /**
  * Configuration screen for a query on alarm events. The superclass receives the request class, and
- * createRequestBundle supplies the value the user picked.
+ * createArguments supplies the value the user picked.
  */
 public class QueryAlarmEventActivity extends BaseAlarmActivity {
 
@@ -72,7 +72,7 @@ public class QueryAlarmEventActivity extends BaseAlarmActivity {
 
     @Override
     protected String getBlurb() {
-        // eventSpinner is set in onCreateContent, so this must not be called before that has run.
+        // eventSpinner is set in setUpView, so this must not be called before that has run.
         SearchModeItem item = (SearchModeItem) eventSpinner.getSelectedItem();
         return item.getLabel();
     }

@@ -20,7 +20,7 @@ public class QueryShowAlarms extends BaseAlarmActivity {
     }
 
     /**
-     * There are no options to pick, so the screen closes at once. createRequestBundle needs no
+     * There are no options to pick, so the screen closes at once. createArguments needs no
      * user input.
      */
     @Override

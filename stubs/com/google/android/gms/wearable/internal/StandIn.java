@@ -11,8 +11,8 @@ import java.util.function.IntFunction;
 import java.util.function.Supplier;
 
 /**
- * A parcelable in the SafeParcelable format that carries no fields of its own: it writes an empty
- * object and its creator skips whatever fields it reads.
+ * A parcelable in the SafeParcelable format. Its own creator skips whatever fields it reads, for
+ * the stand-ins that carry none; those that do write them in writeFields.
  */
 public abstract class StandIn implements Parcelable {
 
@@ -23,7 +23,13 @@ public abstract class StandIn implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        SafeParcelWriter.finishObjectHeader(parcel, SafeParcelWriter.beginObjectHeader(parcel));
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        writeFields(parcel);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
+    }
+
+    /** Writes the fields of a stand-in that has some. */
+    protected void writeFields(Parcel parcel) {
     }
 
     public static class Creator<T> implements Parcelable.Creator<T> {

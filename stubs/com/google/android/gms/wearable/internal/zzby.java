@@ -9,7 +9,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 /**
  * One int, field 2; the app's IntValueCreator reads it.
  */
-public class zzby implements Parcelable {
+public class zzby extends StandIn {
     public static final Parcelable.Creator<zzby> CREATOR = new wear.callback.IntValueCreator();
 
     public final int b;
@@ -19,14 +19,7 @@ public class zzby implements Parcelable {
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel parcel, int flags) {
-        int header = SafeParcelWriter.beginObjectHeader(parcel);
+    protected void writeFields(Parcel parcel) {
         SafeParcelWriter.writeInt(parcel, 2, b);
-        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

@@ -9,7 +9,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 /**
  * The connection settings; the app's ConnectionConfigCreator reads them.
  */
-public class zzcf implements Parcelable {
+public class zzcf extends StandIn {
     public static final Parcelable.Creator<zzcf> CREATOR = new wear.callback.ConnectionConfigCreator();
 
     public final int connectionMode;
@@ -27,18 +27,11 @@ public class zzcf implements Parcelable {
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel parcel, int flags) {
-        int header = SafeParcelWriter.beginObjectHeader(parcel);
+    protected void writeFields(Parcel parcel) {
         SafeParcelWriter.writeInt(parcel, 1, connectionMode);
         SafeParcelWriter.writeBoolean(parcel, 2, wifiEnabled);
         SafeParcelWriter.writeBoolean(parcel, 3, connectionEnabled);
         SafeParcelWriter.writeBoolean(parcel, 4, bleEnabled);
         SafeParcelWriter.writeBoolean(parcel, 5, wifiLockAcquired);
-        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

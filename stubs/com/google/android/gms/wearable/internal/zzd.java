@@ -11,7 +11,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 /**
  * The request to add a listener: the listener's binder.
  */
-public class zzd implements Parcelable {
+public class zzd extends StandIn {
     public static final Parcelable.Creator<zzd> CREATOR = new Parcelable.Creator<zzd>() {
         @Override
         public zzd createFromParcel(Parcel parcel) {
@@ -41,14 +41,7 @@ public class zzd implements Parcelable {
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel parcel, int flags) {
-        int header = SafeParcelWriter.beginObjectHeader(parcel);
+    protected void writeFields(Parcel parcel) {
         SafeParcelWriter.writeIBinder(parcel, 2, listener, false);
-        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * The connected nodes: a status code and the node ids.
  */
-public class zzeh implements Parcelable {
+public class zzeh extends StandIn {
     public static final Parcelable.Creator<zzeh> CREATOR = new Parcelable.Creator<zzeh>() {
         @Override
         public zzeh createFromParcel(Parcel parcel) {
@@ -46,15 +46,8 @@ public class zzeh implements Parcelable {
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel parcel, int flags) {
-        int header = SafeParcelWriter.beginObjectHeader(parcel);
+    protected void writeFields(Parcel parcel) {
         SafeParcelWriter.writeInt(parcel, 2, b);
         SafeParcelWriter.writeStringList(parcel, 3, c, false);
-        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

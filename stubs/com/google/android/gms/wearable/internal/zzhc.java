@@ -10,7 +10,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 /**
  * The node a call reached: a status code and the node id.
  */
-public class zzhc implements Parcelable {
+public class zzhc extends StandIn {
     public static final Parcelable.Creator<zzhc> CREATOR = new Parcelable.Creator<zzhc>() {
         @Override
         public zzhc createFromParcel(Parcel parcel) {
@@ -44,15 +44,8 @@ public class zzhc implements Parcelable {
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel parcel, int flags) {
-        int header = SafeParcelWriter.beginObjectHeader(parcel);
+    protected void writeFields(Parcel parcel) {
         SafeParcelWriter.writeInt(parcel, 2, b);
         SafeParcelWriter.writeString(parcel, 3, c, false);
-        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

@@ -10,7 +10,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 /**
  * A message from a node: request id, path, data and the sending node.
  */
-public class zzi implements Parcelable {
+public class zzi extends StandIn {
     public static final Parcelable.Creator<zzi> CREATOR = new Parcelable.Creator<zzi>() {
         @Override
         public zzi createFromParcel(Parcel parcel) {
@@ -52,17 +52,10 @@ public class zzi implements Parcelable {
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel parcel, int flags) {
-        int header = SafeParcelWriter.beginObjectHeader(parcel);
+    protected void writeFields(Parcel parcel) {
         SafeParcelWriter.writeInt(parcel, 2, b);
         SafeParcelWriter.writeString(parcel, 3, c, false);
         SafeParcelWriter.writeByteArray(parcel, 4, d, false);
         SafeParcelWriter.writeString(parcel, 5, e, false);
-        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

@@ -9,7 +9,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 /**
  * A tag with a version and an index; the app's StringIntPairCreator reads them.
  */
-public class zziv implements Parcelable {
+public class zziv extends StandIn {
     public static final Parcelable.Creator<zziv> CREATOR = new wear.callback.StringIntPairCreator();
 
     public final String tag;
@@ -23,16 +23,9 @@ public class zziv implements Parcelable {
     }
 
     @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel parcel, int flags) {
-        int header = SafeParcelWriter.beginObjectHeader(parcel);
+    protected void writeFields(Parcel parcel) {
         SafeParcelWriter.writeString(parcel, 1, tag, false);
         SafeParcelWriter.writeInt(parcel, 2, version);
         SafeParcelWriter.writeInt(parcel, 3, index);
-        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }
