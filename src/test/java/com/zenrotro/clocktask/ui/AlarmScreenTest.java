@@ -132,10 +132,11 @@ public class AlarmScreenTest {
         assertNotNull(Alarm.load(context, "late"));
         assertNull(Shadows.shadowOf(notifications).getNotification(3));
 
-        new AlarmRing().ring("late", null, false, false, false);
+        new AlarmRing().ring("early", null, false, false, false);
         Shadows.shadowOf(notifications).getNotification(3).actions[1].actionIntent.send();
         ShadowLooper.idleMainLooper();
-        assertNull(Alarm.load(context, "late"));
+        assertNull(Alarm.load(context, "early"));
+        assertNotNull(Alarm.load(context, "late"));
         assertNull(Shadows.shadowOf(notifications).getNotification(3));
     }
 

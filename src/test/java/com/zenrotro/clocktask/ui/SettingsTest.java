@@ -94,7 +94,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void overlayNoticeRefusedOrCancelledOpensNothing() {
+    public void overlayNoticeRefusedOpensNothing() {
         MainActivity activity = upToOverlayNotice();
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
         notice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
