@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 
 import com.zenrotro.clocktask.R;
@@ -15,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import tasker.PluginHelper;
 
@@ -121,5 +128,34 @@ public class EditorsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getListView().performItemClick(null, 1, 1);
         assertEquals("x%label", label.getText().toString());
+    }
+
+    @Test
+    public void findAppButtonOffersTheAppsThatHandleTheAction() throws Exception {
+        ResolveInfo clock = new ResolveInfo();
+        clock.activityInfo = new ActivityInfo();
+        clock.activityInfo.packageName = "com.clock";
+        clock.activityInfo.name = "com.clock.Dismiss";
+        clock.activityInfo.applicationInfo = new ApplicationInfo();
+        clock.activityInfo.applicationInfo.packageName = "com.clock";
+        clock.nonLocalizedLabel = "Clock";
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.clock";
+        installed.applicationInfo = clock.activityInfo.applicationInfo;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent("android.intent.action.DISMISS_ALARM"), clock);
+        FireDismissActivity activity = Robolectric.buildActivity(FireDismissActivity.class).setup().get();
+        activity.findViewById(R.id.imageButtonFindApp).performClick();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 50 && ShadowAlertDialog.getLatestAlertDialog().getListView().getCount() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(1, chooser.getListView().getCount());
+        Shadows.shadowOf(chooser).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("com.clock", ((EditText) activity.findViewById(R.id.editTextApp)).getText().toString());
     }
 }
