@@ -14,12 +14,4 @@ public final class NodeResult {
         this.status = status;
         this.node = node;
     }
-
-    public Status getStatus() {
-        return status;
-    }
-
-    public Object getNode() {
-        return node;
-    }
 }

@@ -5,20 +5,14 @@ import android.content.UriPermission;
 import android.net.Uri;
 
 /**
- * A storage tree the user granted the app, under the name it was saved with.
+ * A storage tree the user granted the app.
  */
 public class Root {
 
-    private final String name;
     private final Uri treeUri;
 
-    Root(String name, Uri treeUri) {
-        this.name = name;
+    Root(Uri treeUri) {
         this.treeUri = treeUri;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public Uri getTreeUri() {

@@ -27,7 +27,7 @@ public class StorageAccessHelper {
     /** The tree saved under name, or null. */
     public Root getRoot(String name) {
         String uri = preferences.getString(PREFIX + name, null);
-        return uri == null ? null : new Root(name, Uri.parse(uri));
+        return uri == null ? null : new Root(Uri.parse(uri));
     }
 
     /** The screen that grants a tree of the primary storage. */

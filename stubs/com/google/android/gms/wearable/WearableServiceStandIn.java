@@ -20,7 +20,8 @@ import java.util.List;
 /**
  * Answers the calls of the wearable service binder for one connected watch: adding a listener
  * (answered with the connected nodes), removing it (answered with a status) and sending a message
- * (kept as the watch's last message, answered with the node). The watch replies through reply.
+ * (the watch keeps the data of the last alarm message; answered with the node). The watch replies
+ * through reply.
  */
 public class WearableServiceStandIn extends Binder {
 
@@ -29,25 +30,15 @@ public class WearableServiceStandIn extends Binder {
 
     private final String node;
     private final List<IBinder> listeners = new ArrayList<>();
-    private String lastPath;
     private byte[] lastData;
 
     public WearableServiceStandIn(String node) {
         this.node = node;
     }
 
-    /** The path of the last message the watch got, or null. */
-    public String getLastPath() {
-        return lastPath;
-    }
-
     /** The data of the last message the watch got, or null. */
     public byte[] getLastData() {
         return lastData;
-    }
-
-    public int getListenerCount() {
-        return listeners.size();
     }
 
     @Override
@@ -75,8 +66,7 @@ public class WearableServiceStandIn extends Binder {
                 String to = data.readString();
                 String path = data.readString();
                 byte[] bytes = data.createByteArray();
-                if (node.equals(to)) {
-                    lastPath = path;
+                if (node.equals(to) && "/clocktask/alarm".equals(path)) {
                     lastData = bytes;
                 }
                 answer(callbacks, "com.google.android.gms.wearable.internal.IWearableCallbacks", 7,
