@@ -173,6 +173,11 @@ public class ReceiversTest {
         trigger("android.app.action.NEXT_ALARM_CLOCK_CHANGED");
         long time = Alarm.load(context, "a").getTime() / 1000;
         assertHas(send("query", parseBundle("OPERATION:i=5;INT_VERSION_CODE:i=1")), "code: 16 %ctnext:s=" + time + ";%ctnextapp:s=ClockTask");
+        // Tapping the alarm in the system's alarm list asks the host to query the show-alarms condition.
+        com.zenrotro.clocktask.receivers.ShowAlarmsReceiver.getShowAlarmsPendingIntent(context).send();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Intent request = Shadows.shadowOf(context).getBroadcastIntents().get(Shadows.shadowOf(context).getBroadcastIntents().size() - 1);
+        assertEquals("com.zenrotro.clocktask.ui.QueryShowAlarms", request.getStringExtra("com.twofortyfouram.locale.intent.extra.ACTIVITY"));
         assertHas(send("query", parseBundle("OPERATION:i=9;INT_VERSION_CODE:i=1")), "code: 16");
         assertHas(send("query", parseBundle("OPERATION:i=0;INT_VERSION_CODE:i=1")), "code: 17");
         assertHas(send("query", parseBundle("OPERATION:i=6;INT_VERSION_CODE:i=1;SUB_EVENT:i=3")), "code: 17");
