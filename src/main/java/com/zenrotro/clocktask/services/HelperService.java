@@ -136,7 +136,7 @@ public class HelperService extends Service {
     /**
      * "7:30" or "7.30" gives {7, 30}; anything else, or an hour or minute out of range, null.
      */
-    static int[] parseTime(String text) {
+    private static int[] parseTime(String text) {
         if (text == null) {
             return null;
         }
@@ -157,7 +157,7 @@ public class HelperService extends Service {
     /**
      * The first moment after now at hour:minute, today or tomorrow.
      */
-    static long nextTime(int hour, int minute, long now) {
+    private static long nextTime(int hour, int minute, long now) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(now);
         calendar.set(Calendar.HOUR_OF_DAY, hour);
@@ -173,7 +173,7 @@ public class HelperService extends Service {
     /**
      * "2,6" gives the Calendar days 2 and 6; parts that are not days 1 to 7 are left out.
      */
-    static ArrayList<Integer> parseDays(String text) {
+    private static ArrayList<Integer> parseDays(String text) {
         ArrayList<Integer> days = new ArrayList<>();
         if (text != null) {
             for (String part : text.split(",")) {

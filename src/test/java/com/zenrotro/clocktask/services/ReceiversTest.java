@@ -4,7 +4,6 @@ import static example.TaskerHost.parseBundle;
 import static example.TaskerHost.ring;
 import static example.TaskerHost.send;
 import static example.TaskerHost.trigger;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -67,7 +66,9 @@ public class ReceiversTest {
         Alarm alarm = Alarm.load(context, "wake");
         assertTrue(alarm.isNoTouch() && alarm.isVibrate());
         assertEquals("content://ring/1", alarm.getRingtone().toString());
-        assertEquals(HelperService.nextTime(7, 30, System.currentTimeMillis()), alarm.getTime());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.getTime());
+        assertEquals(7 * 60 + 30, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
         assertFalse(Shadows.shadowOf(context.getSystemService(PowerManager.class)).getLatestWakeLock().isHeld());
         assertTrue(Shadows.shadowOf(context.getSystemService(android.app.NotificationManager.class))
                 .getNotification(1) != null);
@@ -84,18 +85,19 @@ public class ReceiversTest {
     }
 
     @Test
-    public void timesAndDaysParse() {
-        assertArrayEquals(new int[]{7, 30}, HelperService.parseTime("7.30"));
-        assertArrayEquals(new int[]{0, 5}, HelperService.parseTime("0:5"));
-        assertNull(HelperService.parseTime("24:00"));
-        assertNull(HelperService.parseTime("7:60"));
-        assertNull(HelperService.parseTime("7"));
-        Calendar now = Calendar.getInstance();
-        now.set(2026, Calendar.DECEMBER, 15, 8, 0, 0);
-        long at = now.getTimeInMillis();
-        assertEquals(at + 30 * 60_000L - now.get(Calendar.MILLISECOND), HelperService.nextTime(8, 30, at));
-        assertEquals(at + 23 * 3600_000L - now.get(Calendar.MILLISECOND), HelperService.nextTime(7, 0, at));
-        assertEquals(List.of(2, 6), HelperService.parseDays("2,6,9,x,2"));
+    public void setAlarmTakesTheNextMatchingTimeAndOnlyRealDays() throws Exception {
+        fire(SET + "TIME:s=0:5;LABEL:s=early");
+        long time = Alarm.load(context, "early").getTime();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(time);
+        assertEquals(0, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(5, at.get(Calendar.MINUTE));
+        assertTrue(time > System.currentTimeMillis() && time <= System.currentTimeMillis() + 24 * 3600_000L);
+        String system = "OPERATION:i=0;INT_VERSION_CODE:i=1;DESTINATION:i=2;VIBRATE:b=false;LABEL:s=x;TIME:s=";
+        assertHas(fire(system + "8.15;DAYS:s=2,6,9,x,2"), "DAYS:s=[2, 6]", "HOUR:i=8;", "MINUTES:i=15;");
+        assertHas(fire(system + "24:00"), "completed: code 2");
+        assertHas(fire(system + "7:60"), "completed: code 2");
+        assertHas(fire(system + "7"), "completed: code 2");
     }
 
     @Test
