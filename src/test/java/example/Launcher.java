@@ -16,6 +16,8 @@ import android.preference.PreferenceGroup;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.zenrotro.clocktask.ui.MainActivity;
@@ -36,8 +38,8 @@ import java.util.Arrays;
 /**
  * Starts the app as the launcher does (see README), then answers as a user would, one reply after
  * another (-Dreplies=): to a dialog ok, no, cancel or check (ticks its box); to a permission request
- * granted or denied; to a screen opened for a result ok, ok=URI or cancel; click:KEY clicks a
- * settings entry. After each it prints the texts of the screen's dialog, what was asked or opened,
+ * granted or denied; to a screen opened for a result ok, ok=URI or cancel; click:KEY touches a
+ * settings entry; set=N sets the open dialog's number picker to N and presses OK. After each it prints the texts of the screen's dialog, what was asked or opened,
  * and at the end the screen, saving its picture.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,10 +109,19 @@ public class Launcher {
     private void answer(String reply) {
         Dialog dialog = showing();
         if (reply.startsWith("click:")) {
+            // A touch on the settings list: the list hands the row's entry its click.
             Preference preference = settings().findPreference(reply.substring(6));
-            preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+            ListView list = settings().getView().findViewById(android.R.id.list);
+            for (int i = 0; i < list.getCount(); i++) {
+                if (list.getItemAtPosition(i) == preference) {
+                    list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+                }
+            }
         } else if (dialog != null) {
-            if (reply.equals("check")) {
+            if (reply.startsWith("set=")) {
+                picker(dialog.getWindow().getDecorView()).setValue(Integer.parseInt(reply.substring(4)));
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            } else if (reply.equals("check")) {
                 ((CheckBox) dialog.findViewById(activity.getResources().getIdentifier("checkBox", "id", activity.getPackageName()))).setChecked(true);
             } else if (reply.equals("cancel")) {
                 dialog.cancel();
@@ -163,6 +174,19 @@ public class Launcher {
             out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
             ShadowToast.reset();
         }
+    }
+
+    private static NumberPicker picker(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            NumberPicker picker = picker(((ViewGroup) view).getChildAt(i));
+            if (picker != null) {
+                return picker;
+            }
+        }
+        return null;
     }
 
     static void texts(View view, StringBuilder out) {

@@ -66,9 +66,9 @@ public class AlarmScreenTest {
 
     @Test
     public void doubleTapSnoozesForTheDefaultMinutes() throws Exception {
-        prefs.edit().putInt("default_snooze", 7).putInt("color_preference", 0xff00ff00).apply();
+        prefs.edit().putInt("color_preference", 0xff00ff00).apply();
         ring.ring("nap", "content://ring/1", false, false, true);
-        assertHas(actOn("doubletap"), "tinted #ff00ff00", "after doubletap: closed", "EXTRA_SUB_EVENT:i=2;", "(in 7 min)");
+        assertHas(actOn("doubletap"), "tinted #ff00ff00", "after doubletap: closed", "EXTRA_SUB_EVENT:i=2;", "(in 5 min)");
         Alarm again = Alarm.load(context, "nap");
         assertEquals("content://ring/1", again.getRingtone().toString());
         assertEquals(again.getTime(), Shadows.shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm().triggerAtTime);

@@ -15,13 +15,17 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import java.util.Arrays;
+
+import example.AlarmRing;
 
 import com.zenrotro.clocktask.R;
 
@@ -55,10 +59,15 @@ public class SettingsTest {
         return PreferenceManager.getDefaultSharedPreferences(activity);
     }
 
+    /** Touches the entry's row in the settings list. */
     private static void click(MainActivity activity, String key) {
         PreferenceFragment settings = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.settings);
-        Preference preference = settings.findPreference(key);
-        preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+        ListView list = settings.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) == settings.findPreference(key)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+            }
+        }
         idle();
     }
 
@@ -140,16 +149,12 @@ public class SettingsTest {
     public void settingsEntriesDoWhatTheyOffer() {
         MainActivity activity = controller.get();
         PreferenceFragment settings = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.settings);
-        prefs(activity).edit().putInt("default_snooze", 1).apply();
-        idle();
-        assertEquals("Snooze for 1 minute", settings.findPreference("default_snooze").getSummary());
         prefs(activity).edit().putInt("color_preference", 0xff00ff00).apply();
         idle();
         assertEquals(0xff00ff00, ((com.rarepebble.colorpicker.ColorPreference) settings.findPreference("color_preference")).getColor());
 
         Shadows.shadowOf(activity).getNextStartedActivity();
-        prefs(activity).edit().putBoolean("face_detection", true).apply();
-        idle();
+        click(activity, "face_detection");
         assertEquals(Manifest.permission.CAMERA, lastAsked(activity)[0]);
         Shadows.shadowOf(activity).getNextStartedActivity();
 
@@ -166,5 +171,25 @@ public class SettingsTest {
         click(activity, "license");
         AlertDialog license = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.license_msg), Shadows.shadowOf(license).getMessage());
+    }
+
+    @Test
+    public void defaultSnoozePickedInItsDialogSnoozesADoubleTappedAlarm() throws Exception {
+        MainActivity activity = controller.get();
+        click(activity, "default_snooze");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        NumberPicker picker = (NumberPicker) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        assertEquals(5, picker.getValue());
+        picker.setValue(10);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(10, prefs(activity).getInt("default_snooze", 0));
+        PreferenceFragment settings = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.settings);
+        assertEquals("Snooze for 10 minutes", settings.findPreference("default_snooze").getSummary());
+
+        AlarmRing ring = new AlarmRing();
+        ring.ring("nap", null, false, false, true);
+        ring.act("doubletap");
+        assertTrue(ring.out.toString(), ring.out.toString().contains("(in 10 min)"));
     }
 }
