@@ -79,11 +79,11 @@ public abstract class BaseAlarmActivity extends Activity {
     }
 
     /**
-     * True when the bundle is one this editor's request accepts, by the validator of settings or
-     * of conditions as the host asked.
+     * True when the bundle is one this editor's request accepts, by the validator of settings or,
+     * when the host edits an event condition, of conditions.
      */
     protected boolean isBundleValid(Bundle bundle) {
-        boolean isApp = !PluginHelper.ACTION_EDIT_CONDITION.equals(getIntent().getAction());
+        boolean isApp = !PluginHelper.ACTION_EDIT_EVENT.equals(getIntent().getAction());
         return new RequestValidator(isApp).isBundleValid(bundle)
                 && bundle.getInt("com.example.clocktask.extra.OPERATION") == request.getOperation().ordinal();
     }
@@ -108,7 +108,8 @@ public abstract class BaseAlarmActivity extends Activity {
         }
         new AlertDialog.Builder(this)
                 .setItems(names, (dialog, which) -> target.getText().replace(
-                        Math.max(target.getSelectionStart(), 0), Math.max(target.getSelectionEnd(), 0), names[which]))
+                        Math.max(Math.min(target.getSelectionStart(), target.getSelectionEnd()), 0),
+                        Math.max(Math.max(target.getSelectionStart(), target.getSelectionEnd()), 0), names[which]))
                 .show();
     }
 

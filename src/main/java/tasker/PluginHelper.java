@@ -17,7 +17,8 @@ public final class PluginHelper {
 
     public static final String EXTRA_BUNDLE = "com.twofortyfouram.locale.intent.extra.BUNDLE";
     public static final String EXTRA_STRING_BLURB = "com.twofortyfouram.locale.intent.extra.BLURB";
-    public static final String ACTION_EDIT_CONDITION = "com.twofortyfouram.locale.intent.action.EDIT_CONDITION";
+    /** Tasker opens the editor of an event condition with this action. */
+    public static final String ACTION_EDIT_EVENT = "net.dinglisch.android.tasker.ACTION_EDIT_EVENT";
     public static final String EXTRA_RELEVANT_VARIABLES = "net.dinglisch.android.tasker.RELEVANT_VARIABLES";
     public static final String EXTRA_VARIABLE_REPLACE_KEYS = "net.dinglisch.android.tasker.extras.VARIABLE_REPLACE_KEYS";
     public static final String EXTRA_REQUESTED_TIMEOUT = "net.dinglisch.android.tasker.extras.REQUESTED_TIMEOUT";
@@ -27,8 +28,8 @@ public final class PluginHelper {
     public static final String EXTRA_RESULT_CODE = "net.dinglisch.android.tasker.extras.RESULT_CODE";
     public static final String EXTRA_PASS_THROUGH_DATA = "net.dinglisch.android.tasker.extras.PASS_THROUGH_DATA";
 
-    public static final int CAPABILITY_CONDITION_RETURN_VARIABLES = 2;
-    public static final int CAPABILITY_SETTING_RETURN_VARIABLES = 4;
+    public static final int CAPABILITY_SETTING_RETURN_VARIABLES = 2;
+    public static final int CAPABILITY_CONDITION_RETURN_VARIABLES = 4;
 
     private PluginHelper() {
     }

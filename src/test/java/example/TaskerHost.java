@@ -73,7 +73,7 @@ public class TaskerHost {
     /** Opens the editor as Tasker does and leaves it with Back; returns what the host receives. */
     public static String edit(String editor, Bundle saved, String fields) throws Exception {
         Class<? extends Activity> type = Class.forName("com.zenrotro.clocktask.ui." + editor).asSubclass(Activity.class);
-        Intent intent = new Intent(editor.startsWith("Query") ? PluginHelper.ACTION_EDIT_CONDITION
+        Intent intent = new Intent(editor.startsWith("Query") ? PluginHelper.ACTION_EDIT_EVENT
                 : "com.twofortyfouram.locale.intent.action.EDIT_SETTING");
         intent.putExtra(PluginHelper.EXTRA_RELEVANT_VARIABLES, new String[]{"%time\nTime\n", "%label\nLabel\n"});
         if (saved != null) {
@@ -153,8 +153,9 @@ public class TaskerHost {
         Intent intent = new Intent(query ? "com.twofortyfouram.locale.intent.action.QUERY_CONDITION"
                 : "com.twofortyfouram.locale.intent.action.FIRE_SETTING").setPackage(context.getPackageName());
         intent.putExtra(PluginHelper.EXTRA_BUNDLE, bundle);
-        intent.putExtra(PluginHelper.EXTRA_HOST_CAPABILITIES,
-                PluginHelper.CAPABILITY_CONDITION_RETURN_VARIABLES | PluginHelper.CAPABILITY_SETTING_RETURN_VARIABLES);
+        // The host announces, by Tasker's documented values, only that it takes back the variables
+        // of the kind it sends: 2 for a setting, 4 for a condition.
+        intent.putExtra(PluginHelper.EXTRA_HOST_CAPABILITIES, query ? 4 : 2);
         intent.putExtra(PluginHelper.EXTRA_COMPLETION_INTENT, new Intent(EXTRA_COMPLETED).toUri(Intent.URI_INTENT_SCHEME));
         if (query && queryData != null) {
             PluginHelper.Events.attachData(intent, queryData);

@@ -1,6 +1,5 @@
 package com.zenrotro.clocktask.ui;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -100,8 +99,11 @@ public class FireSetLook extends BaseAlarmActivity
     private void onAskPermissionStep(e_2 step, FlowContext context)
     {
         Map<String, Integer> map = new HashMap<>();
-        map.put(Manifest.permission.READ_EXTERNAL_STORAGE, R.string.reason_read_external_storage);
-        // fileButton gets its listener only once READ_EXTERNAL_STORAGE is held. When this call
+        for (String permission : PermissionRequester.getStoragePermissions())
+        {
+            map.put(permission, R.string.reason_read_external_storage);
+        }
+        // fileButton gets its listener only once the storage permissions are held. When this call
         // returns false, onRequestPermissionsResult attaches the listener instead, and until then
         // tapping the button does nothing.
         if (permissionHelper.requestIfNeeded(map, 1))

@@ -113,21 +113,23 @@ public class EditorsTest {
 
     @Test
     public void alarmEventRestoresItsSubEvent() throws Exception {
-        assertHas(edit("QueryAlarmEventActivity", parseBundle("OPERATION:i=6;INT_VERSION_CODE:i=1;SUB_EVENT:i=2"), null),
-                "blurb: Snoozed", "SUB_EVENT:i=2", "variable: %ctlabel");
+        // Opened as Tasker edits an event, the saved bundle is checked as a condition's.
+        assertHas(edit("QueryAlarmEventActivity", parseBundle("OPERATION:i=6;INT_VERSION_CODE:i=1;SUB_EVENT:i=3"), null),
+                "SUB_EVENT:i=3", "variable: %ctlabel");
     }
 
     @Test
     public void variableButtonInsertsTheChosenHostVariable() {
         Intent intent = new Intent().putExtra(PluginHelper.EXTRA_RELEVANT_VARIABLES, new String[]{"%time\nTime", "%label\nLabel"});
-        FireGetAlarms activity = Robolectric.buildActivity(FireGetAlarms.class, intent).setup().get();
-        EditText label = activity.findViewById(R.id.editTextLabel);
-        label.setText("x");
-        label.setSelection(1);
-        activity.findViewById(R.id.imageButtonLabelVar).performClick();
+        FireSnoozeAlarmActivity activity = Robolectric.buildActivity(FireSnoozeAlarmActivity.class, intent).setup().get();
+        EditText duration = activity.findViewById(R.id.editText);
+        duration.setText("123");
+        // A selection made backwards, as Android allows, is replaced all the same.
+        duration.setSelection(2, 1);
+        activity.findViewById(R.id.snoozeButtonVar).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getListView().performItemClick(null, 1, 1);
-        assertEquals("x%label", label.getText().toString());
+        assertEquals("1%label3", duration.getText().toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static example.TaskerHost.edit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -14,6 +15,8 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.zenrotro.clocktask.R;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +44,11 @@ public class FireSetLookTest {
     public void grantStepsRunAndThePickedColourIsWritten() {
         FireSetLook activity = Robolectric.buildActivity(FireSetLook.class).setup().get();
         Shadows.shadowOf(activity).getNextStartedActivity();
-        activity.onRequestPermissionsResult(1, new String[]{"android.permission.READ_EXTERNAL_STORAGE"},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        String[] asked = Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.READ_MEDIA_IMAGES));
+        int[] granted = new int[asked.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(1, asked, granted);
         Intent grant = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, grant.getAction());
         Shadows.shadowOf(activity).receiveResult(grant, Activity.RESULT_CANCELED, null);
