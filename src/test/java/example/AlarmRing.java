@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -22,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
@@ -65,6 +69,11 @@ public class AlarmRing {
         Shadows.shadowOf(context).setComponentNameAndServiceForBindService(
                 new ComponentName(context, WearProxyService.class), proxy.onBind(null));
 
+        if (sound != null) {
+            // The host's part: the device has media for the sound, two seconds long.
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, android.net.Uri.parse(sound)),
+                    new ShadowMediaPlayer.MediaInfo(2000, 0));
+        }
         Alarm stored = new Alarm();
         stored.setLabel(labelText);
         stored.setRingtone(sound == null ? null : android.net.Uri.parse(sound));
@@ -86,18 +95,24 @@ public class AlarmRing {
             return null;
         }
         alarm = Robolectric.buildActivity(ActivityAlarm.class, started).setup();
-        // Binding finishes after the first resume; the screen coming back tells the watch again.
-        alarm.pause().resume();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         ActivityAlarm activity = alarm.get();
         TextView label = activity.findViewById(R.id.textViewLabel);
         out.append("screen: ").append(label.getText()).append(", tinted #").append(Integer.toHexString(label.getCurrentTextColor()))
                 .append(activity.findViewById(R.id.textView1).getVisibility() == android.view.View.VISIBLE ? ", with the clock" : ", no clock")
                 .append('\n');
-        out.append("sound: ").append(sound == null ? "none" : sound).append(", vibrating: ")
+        out.append("sound: ").append(playing(activity)).append(", vibrating: ")
                 .append(Shadows.shadowOf(context.getSystemService(Vibrator.class)).isVibrating()).append('\n');
         watchSays();
         return activity;
+    }
+
+    /** What the alarm's media player does: its state and the sound it was given. */
+    public static String playing(ActivityAlarm activity) {
+        ShadowMediaPlayer player = Shadows.shadowOf((MediaPlayer) ReflectionHelpers.getField(activity, "mediaPlayer"));
+        // A player reset to idle holds no sound, though the shadow still names the last one.
+        return "player " + player.getState() + (player.getState() == ShadowMediaPlayer.State.IDLE ? ""
+                : " " + ReflectionHelpers.getField(player.getDataSource(), "dataSource"));
     }
 
     void watchSays() {

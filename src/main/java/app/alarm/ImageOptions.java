@@ -116,7 +116,7 @@ public final class ImageOptions extends com.bumptech.glide.request.RequestOption
     }
 
     /**
-     * Like the others, this returns whatever super.b returns, cast to ImageOptions.
+     * Like the others, this returns whatever super.apply returns, cast to ImageOptions.
      */
     @Override
     public ImageOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> o) {

@@ -11,7 +11,7 @@ import android.net.Uri;
 public class ImageRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType> {
 
     /**
-     * Package-private, so only classes in app.alarm, such as ImageRequestManager.l, create these
+     * Package-private, so only classes in app.alarm, such as ImageRequestManager.as, create these
      * builders.
      */
     ImageRequestBuilder(com.bumptech.glide.Glide glide, com.bumptech.glide.RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {

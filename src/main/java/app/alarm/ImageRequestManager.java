@@ -12,8 +12,8 @@ import android.net.Uri;
 public class ImageRequestManager extends com.bumptech.glide.RequestManager {
 
     /**
-     * Options that are not ImageOptions are copied into a new ImageOptions through b, so super.v
-     * only ever receives ImageOptions.
+     * Options that are not ImageOptions are copied into a new ImageOptions through apply, so
+     * super.setRequestOptions only ever receives ImageOptions.
      */
     @Override
     protected void setRequestOptions(com.bumptech.glide.request.RequestOptions options) {
@@ -30,7 +30,7 @@ public class ImageRequestManager extends com.bumptech.glide.RequestManager {
     }
 
     /**
-     * The cast fails unless super.m returns an ImageRequestBuilder.
+     * The cast fails unless super.asBitmap returns an ImageRequestBuilder.
      */
     @Override
     public ImageRequestBuilder<Bitmap> asBitmap() {
@@ -48,8 +48,8 @@ public class ImageRequestManager extends com.bumptech.glide.RequestManager {
     }
 
     /**
-     * Passes the inherited a and b as the glide and context arguments, with this manager as
-     * requestManager.
+     * Passes the inherited glide and context fields as the glide and context arguments, with this
+     * manager as requestManager.
      */
     @Override
     public <ResourceType> ImageRequestBuilder<ResourceType> as(

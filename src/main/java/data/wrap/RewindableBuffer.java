@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 import com.bumptech.glide.load.data.DataRewinder;
 
 /**
- * Implementation of {@link e_2} for {@link ByteBuffer}s.
+ * Implementation of {@link DataRewinder} for {@link ByteBuffer}s.
  */
 public class RewindableBuffer implements DataRewinder<ByteBuffer> {
     private final ByteBuffer buffer;

@@ -7,36 +7,26 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.manager.Lifecycle;
-import com.bumptech.glide.manager.LifecycleListener;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import images.ImageLoader;
+
 @RunWith(RobolectricTestRunner.class)
 public class ImageRequestTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
 
+    /** The request manager as the app gets it: through Glide, built by the app's Glide module. */
     private ImageRequestManager manager() {
-        Lifecycle lifecycle = new Lifecycle() {
-            @Override
-            public void addListener(LifecycleListener listener) {
-            }
-
-            @Override
-            public void removeListener(LifecycleListener listener) {
-            }
-        };
-        return new ImageRequestManager(Glide.get(context), lifecycle, Collections::emptySet, context);
+        return ImageLoader.with(context);
     }
 
     @Test

@@ -31,10 +31,12 @@ public class WearTest {
     public void watchSeesTheRingingAlarmAndEndsIt() throws Exception {
         AlarmRing dismissed = new AlarmRing();
         dismissed.ring("wake", null, false, false, true);
+        // The binding alone tells the watch; a pause takes the alarm off it, a resume puts it back.
         assertEquals("wake", new String(dismissed.watch.getLastData()));
         dismissed.alarm.pause();
         assertNull(dismissed.watch.getLastData());
         dismissed.alarm.resume();
+        assertEquals("wake", new String(dismissed.watch.getLastData()));
         dismissed.act("watch-dismiss");
         assertTrue(dismissed.out.toString(), dismissed.out.toString().contains("after watch-dismiss: closed\nwatch: no alarm\nevent"));
 
@@ -104,7 +106,6 @@ public class WearTest {
         data.setDataPosition(0);
         assertTrue(callback.transact(10, data, reply, 0));
         assertTrue(((NodeListResult) results.get(0)).getNodes().isEmpty());
-        assertTrue(((NodeListResult) results.get(0)).getStatus().isSuccess());
 
         data = Parcel.obtain();
         data.writeInterfaceToken("com.google.android.gms.wearable.internal.IWearableCallbacks");

@@ -113,6 +113,8 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
         public void onServiceConnected(ComponentName name, IBinder service) {
             WearProxyService.LocalBinder binder = (WearProxyService.LocalBinder) service;
             wearService = binder.getService();
+            // The first onResume has usually run before the binding, so the watch is told here.
+            wearService.updateAlarm(alarmLabel, true);
         }
 
         @Override
@@ -377,8 +379,8 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
         // Hardware volume keys adjust the alarm stream while this screen is shown.
         setVolumeControlStream(AudioManager.STREAM_ALARM);
 
-        // Binding is asynchronous, so wearService stays null until onServiceConnected. The first
-        // onResume usually runs before that and skips the wear update.
+        // Binding is asynchronous, so wearService stays null until onServiceConnected, which
+        // tells the watch of the alarm; the first onResume usually runs before that.
         bindService(new Intent(this, WearProxyService.class), serviceConnection, BIND_AUTO_CREATE);
 
         startAlarmSound();
@@ -465,6 +467,8 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
         if (intent.hasExtra("com.zenrotro.clocktask.extra.SOUND")
                 && !"".equals(intent.getStringExtra("com.zenrotro.clocktask.extra.SOUND"))) {
             soundUri = Uri.parse(intent.getStringExtra("com.zenrotro.clocktask.extra.SOUND"));
+        } else {
+            soundUri = null;
         }
 
         cancelAlarmIntent();

@@ -14,7 +14,9 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +78,22 @@ public class AlarmScreenTest {
     }
 
     @Test
+    public void secondAlarmWithoutASoundDoesNotTakeTheFirstOnes() throws Exception {
+        ActivityAlarm activity = ring.ring("first", "content://media/internal/audio/media/12", false, false, true);
+        assertEquals("player STARTED content://media/internal/audio/media/12", AlarmRing.playing(activity));
+        // The second alarm comes while the first rings: the screen takes its intent.
+        Alarm second = new Alarm();
+        second.setLabel("second");
+        second.setEnabled(true);
+        second.setTime(System.currentTimeMillis() + 60_000);
+        second.save(context);
+        ring.alarm.newIntent(Shadows.shadowOf(ActivityAlarm.createAlarmPendingIntent(context, second, true)).getSavedIntent());
+        assertEquals("player IDLE", AlarmRing.playing(activity));
+        actOn("doubletap");
+        assertNull(Alarm.load(context, "second").getRingtone());
+    }
+
+    @Test
     public void broadcastsActOnTheAlarmTheyName() throws Exception {
         ActivityAlarm activity = ring.ring("wake", null, false, false, true);
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.zenrotro.clocktask.action.DISMISS")
@@ -105,10 +124,13 @@ public class AlarmScreenTest {
     }
 
     @Test
-    public void backgroundImageLoadsWithTheAccentWhileLoadingAndFaceDetectionNeedsPlayServices() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void backgroundImageIsShownAndFaceDetectionNeedsPlayServices() throws Exception {
         File image = new File(context.getFilesDir(), "bg.png");
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
         try (FileOutputStream file = new FileOutputStream(image)) {
-            file.write(new byte[]{1});
+            red.compress(Bitmap.CompressFormat.PNG, 100, file);
         }
         prefs.edit().putString("file_background", "file://" + image.getPath()).putBoolean("face_detection", true).apply();
         Shadows.shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES,
@@ -116,7 +138,12 @@ public class AlarmScreenTest {
         Shadows.shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
         ActivityAlarm activity = ring.ring("wake", null, false, false, true);
         ImageView background = activity.findViewById(R.id.backgroundView);
-        assertEquals(0xff1e88e5, ((ColorDrawable) background.getDrawable()).getColor());
+        // Glide decodes on its own threads and shows the picture on the main thread.
+        for (int i = 0; i < 200 && !(background.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Color.RED, ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(0, 0));
         assertEquals(activity.getString(R.string.face_detection_error), ShadowToast.getTextOfLatestToast());
     }
 

@@ -148,10 +148,12 @@ public class SettingsTest {
     @Test
     public void settingsEntriesDoWhatTheyOffer() {
         MainActivity activity = controller.get();
-        PreferenceFragment settings = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.settings);
-        prefs(activity).edit().putInt("color_preference", 0xff00ff00).apply();
+        click(activity, "color_preference");
+        AlertDialog colour = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((com.rarepebble.colorpicker.b_2) ((ViewGroup) colour.findViewById(android.R.id.custom)).getChildAt(0)).setColor(0xff00ff00);
+        colour.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(0xff00ff00, ((com.rarepebble.colorpicker.ColorPreference) settings.findPreference("color_preference")).getColor());
+        assertEquals(0xff00ff00, prefs(activity).getInt("color_preference", 0));
 
         Shadows.shadowOf(activity).getNextStartedActivity();
         click(activity, "face_detection");
