@@ -33,14 +33,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 /**
  * Starts the app as the launcher does (see README), then answers as a user would, one reply after
  * another (-Dreplies=): to a dialog ok, no, cancel or check (ticks its box); to a permission request
  * granted or denied; to a screen opened for a result ok, ok=URI or cancel; click:KEY touches a
- * settings entry; set=N sets the open dialog's number picker to N and presses OK. After each it prints the texts of the screen's dialog, what was asked or opened,
- * and at the end the screen, saving its picture.
+ * settings entry; set=N sets the open dialog's number picker to N and presses OK. After each it
+ * prints the texts of the screen's dialog, what was asked or opened, and at the end the screen,
+ * saving its picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,15 +70,30 @@ public class Launcher {
                 describe();
             }
         }
-        View screen = activity.getWindow().getDecorView();
         out.append("screen (the settings, title: summary):\n");
         entries(settings().getPreferenceScreen(), out);
+        System.out.print(out.append(picture(activity, "target/screen.png")));
+    }
+
+    /** Saves a picture of the activity's screen; returns the line that names it. */
+    static String picture(Activity activity, String path) throws IOException {
+        View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
-        try (FileOutputStream file = new FileOutputStream("target/screen.png")) {
+        try (FileOutputStream file = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
         }
-        System.out.print(out.append("picture: target/screen.png\n"));
+        return "picture: " + path + "\n";
+    }
+
+    /** Touches the entry's row in the settings list, as a user does. */
+    public static void touch(PreferenceFragment settings, String key) {
+        ListView list = settings.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) == settings.findPreference(key)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+            }
+        }
     }
 
     private PreferenceFragment settings() {
@@ -109,17 +126,11 @@ public class Launcher {
     private void answer(String reply) {
         Dialog dialog = showing();
         if (reply.startsWith("click:")) {
-            // A touch on the settings list: the list hands the row's entry its click.
-            Preference preference = settings().findPreference(reply.substring(6));
-            ListView list = settings().getView().findViewById(android.R.id.list);
-            for (int i = 0; i < list.getCount(); i++) {
-                if (list.getItemAtPosition(i) == preference) {
-                    list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
-                }
-            }
+            touch(settings(), reply.substring(6));
         } else if (dialog != null) {
             if (reply.startsWith("set=")) {
-                picker(dialog.getWindow().getDecorView()).setValue(Integer.parseInt(reply.substring(4)));
+                ((NumberPicker) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0))
+                        .setValue(Integer.parseInt(reply.substring(4)));
                 ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             } else if (reply.equals("check")) {
                 ((CheckBox) dialog.findViewById(activity.getResources().getIdentifier("checkBox", "id", activity.getPackageName()))).setChecked(true);
@@ -174,19 +185,6 @@ public class Launcher {
             out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
             ShadowToast.reset();
         }
-    }
-
-    private static NumberPicker picker(View view) {
-        if (view instanceof NumberPicker) {
-            return (NumberPicker) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            NumberPicker picker = picker(((ViewGroup) view).getChildAt(i));
-            if (picker != null) {
-                return picker;
-            }
-        }
-        return null;
     }
 
     static void texts(View view, StringBuilder out) {

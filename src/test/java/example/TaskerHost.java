@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -34,10 +35,11 @@ import tasker.PluginHelper;
 
 /**
  * Plays Tasker's part (see README): opens a plug-in editor with a saved bundle and field values and
- * prints what the editor hands back, or sends a bundle to the plug-in's receivers and prints their
- * answer. Run it with mvn test -Dtest=TaskerHost and the properties the README names.
+ * prints what the editor hands back, saving a picture of it, or sends a bundle to the plug-in's
+ * receivers and prints their answer. Run it with mvn test -Dtest=TaskerHost and the properties the README names.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TaskerHost {
 
     static final String PREFIX = "com.example.clocktask.extra.";
@@ -50,6 +52,7 @@ public class TaskerHost {
         String bundles = System.getProperty("bundle", "");
         if (editor != null) {
             System.out.print(edit(editor, parseBundle(bundles), System.getProperty("fields")));
+            System.out.print(Launcher.picture(opened, "target/editor.png"));
         }
         if (send != null) {
             // Several bundles, split by |, go out in turn; kinds split by , pair with them. The kind
@@ -70,6 +73,9 @@ public class TaskerHost {
         }
     }
 
+    /** The editor that edit opened last. */
+    static Activity opened;
+
     /** Opens the editor as Tasker does and leaves it with Back; returns what the host receives. */
     public static String edit(String editor, Bundle saved, String fields) throws Exception {
         Class<? extends Activity> type = Class.forName("com.zenrotro.clocktask.ui." + editor).asSubclass(Activity.class);
@@ -80,6 +86,7 @@ public class TaskerHost {
             intent.putExtra(PluginHelper.EXTRA_BUNDLE, saved);
         }
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        opened = activity;
         StringBuilder out = new StringBuilder();
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
             out.append("dialog: shown\n");

@@ -20,12 +20,12 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import java.util.Arrays;
 
 import example.AlarmRing;
+import example.Launcher;
 
 import com.zenrotro.clocktask.R;
 
@@ -59,15 +59,8 @@ public class SettingsTest {
         return PreferenceManager.getDefaultSharedPreferences(activity);
     }
 
-    /** Touches the entry's row in the settings list. */
     private static void click(MainActivity activity, String key) {
-        PreferenceFragment settings = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.settings);
-        ListView list = settings.getView().findViewById(android.R.id.list);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemAtPosition(i) == settings.findPreference(key)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
-            }
-        }
+        Launcher.touch((PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.settings), key);
         idle();
     }
 
