@@ -450,8 +450,15 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
             vibrator.cancel();
         }
 
-        mediaPlayer.stop();
-        mediaPlayer.reset();
+        // As in onDestroy, stop() throws IllegalStateException on a player that never started or
+        // that a permanent focus loss released; such a player is replaced for the new alarm.
+        try {
+            mediaPlayer.stop();
+            mediaPlayer.reset();
+        } catch (Exception e) {
+            mediaPlayer.release();
+            mediaPlayer = new MediaPlayer();
+        }
 
         alarmLabel = intent.getStringExtra("com.zenrotro.clocktask.extra.LABEL");
         labelView.setText(alarmLabel);

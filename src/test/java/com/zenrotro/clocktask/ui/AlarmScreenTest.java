@@ -17,6 +17,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
@@ -32,7 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,6 +96,21 @@ public class AlarmScreenTest {
         assertEquals("player IDLE", AlarmRing.playing(activity));
         actOn("doubletap");
         assertNull(Alarm.load(context, "second").getRingtone());
+    }
+
+    @Test
+    public void secondAlarmAfterAPermanentFocusLossRingsAgain() throws Exception {
+        ActivityAlarm activity = ring.ring("first", "content://media/internal/audio/media/12", false, false, true);
+        // The device's player: a call on a released one throws, as on Android.
+        Shadows.shadowOf((MediaPlayer) ReflectionHelpers.getField(activity, "mediaPlayer"))
+                .setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        Alarm second = new Alarm();
+        second.setLabel("second");
+        second.setRingtone(Uri.parse("content://media/internal/audio/media/12"));
+        second.setTime(System.currentTimeMillis() + 60_000);
+        ring.alarm.newIntent(Shadows.shadowOf(ActivityAlarm.createAlarmPendingIntent(context, second, true)).getSavedIntent());
+        assertEquals("player STARTED content://media/internal/audio/media/12", AlarmRing.playing(activity));
     }
 
     @Test
