@@ -21,6 +21,7 @@ import com.zenrotro.clocktask.R;
 import clocktask.bundle.SetAlarmRequest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -166,6 +167,19 @@ public class FireSetAlarmActivity extends BaseAlarmActivity implements
             // replaced, so no dialog stays open without a handle that onDestroy can reach.
             if (daysDialog != null && daysDialog.isShowing())
                 daysDialog.dismiss();
+            // The dialog starts from the days in the field, each label matched to its Calendar
+            // value as in onClick, so OK keeps the saved days that stay ticked.
+            List<String> calendarDays = Arrays.asList(getString(R.string.sunday), getString(R.string.monday),
+                    getString(R.string.tuesday), getString(R.string.wednesday), getString(R.string.thursday),
+                    getString(R.string.friday), getString(R.string.saturday));
+            String days = "," + (daysEdit == null ? "" : daysEdit.getText().toString().replace(" ", "")) + ",";
+            selectedDayNumbers.clear();
+            for (int i = 0; i < weekDayNames.length; i++)
+            {
+                selectedDays[i] = days.contains("," + (calendarDays.indexOf(weekDayNames[i]) + 1) + ",");
+                if (selectedDays[i])
+                    selectedDayNumbers.add(calendarDays.indexOf(weekDayNames[i]) + 1);
+            }
             // OK rebuilds the days text from selectedDayNumbers. Cancel leaves the text as it was.
             daysDialog = (new AlertDialog.Builder(this))
                     .setPositiveButton(android.R.string.ok,

@@ -65,6 +65,22 @@ public class EditorsTest {
     }
 
     @Test
+    public void daysDialogStartsFromTheSavedDays() {
+        Intent intent = new Intent("com.twofortyfouram.locale.intent.action.EDIT_SETTING").putExtra(PluginHelper.EXTRA_BUNDLE,
+                parseBundle("OPERATION:i=0;INT_VERSION_CODE:i=1;TIME:s=6.15;LABEL:s=gym;DESTINATION:i=2;VIBRATE:b=false;DAYS:s=2,6"));
+        FireSetAlarmActivity activity = Robolectric.buildActivity(FireSetAlarmActivity.class, intent).setup().get();
+        activity.findViewById(R.id.daysButton).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        // Monday and Friday come ticked; Wednesday is added to them.
+        assertTrue(dialog.getListView().isItemChecked(0) && dialog.getListView().isItemChecked(4));
+        Shadows.shadowOf(dialog).clickOnItem(2);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("2,4,6", ((EditText) activity.findViewById(R.id.editTextDays)).getText().toString());
+    }
+
+    @Test
     public void dismissReturnsTheFieldsOfItsModeAndChecksThem() throws Exception {
         String out = edit("FireDismissActivity",
                 parseBundle("OPERATION:i=1;INT_VERSION_CODE:i=1;SEARCH_MODE:i=1;HOUR:s=7;MINUTES:s=5"), "editTextApp=com.alarm");
