@@ -26,7 +26,7 @@ public class IndexedLinkedMap<K, V> extends EntryList<K, V> {
         Node<K, V> node = contains(key) ? entries.get(key) : null;
         if (node == null)
             return null;
-        return node.prev;
+        return node;
     }
 
     /**

@@ -34,8 +34,8 @@ public class IndexedLinkedMapTest {
     public void putKeepsTheFirstValueAndRemoveUnlinks() {
         IndexedLinkedMap<String, Integer> map = abc();
         assertEquals(Integer.valueOf(2), map.put("b", 20));
-        assertEquals(Integer.valueOf(2), map.getEntry("c").getValue());
-        assertNull(map.getEntry("a"));
+        assertEquals("c", map.getEntry("c").getKey());
+        assertEquals(Integer.valueOf(1), map.getEntry("a").getValue());
         assertNull(map.getEntry("z"));
 
         assertEquals(Integer.valueOf(2), map.remove("b"));
