@@ -70,9 +70,10 @@ public class AlarmRing {
                 new ComponentName(context, WearProxyService.class), proxy.onBind(null));
 
         if (sound != null) {
-            // The host's part: the device has media for the sound, two seconds long.
+            // The host's part: the device has media for the sound, ten minutes long, longer than
+            // any wait here (at the end of a looping sound the shadow player never lets time pass).
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, android.net.Uri.parse(sound)),
-                    new ShadowMediaPlayer.MediaInfo(2000, 0));
+                    new ShadowMediaPlayer.MediaInfo(600_000, 0));
         }
         Alarm stored = new Alarm();
         stored.setLabel(labelText);
