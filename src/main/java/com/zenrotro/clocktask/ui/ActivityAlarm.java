@@ -19,6 +19,7 @@ import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -136,6 +137,8 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
 
         @Override
         public void onTick(long l) {
+            // The alarm's volume follows the fade, so a sound that restarts plays at this step.
+            volume = fadeVolume;
             try {
                 if(mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.setVolume(fadeVolume, fadeVolume);
@@ -877,7 +880,7 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
 
             try {
                 // reset() returns the reused player to idle, the only state where setDataSource is
-                // allowed. Any failure below is swallowed and the alarm stays silent.
+                // allowed. A sound that fails below gives way to the default alarm sound.
                 mediaPlayer.reset();
                 mediaPlayer.setLooping(true);
                 mediaPlayer.setDataSource(this, soundUri);
@@ -890,6 +893,11 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
                 mediaPlayer.prepare();
                 mediaPlayer.start();
             } catch (Exception e) {
+                Uri fallback = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+                if(fallback != null && !fallback.equals(soundUri)) {
+                    soundUri = fallback;
+                    startAlarmSound();
+                }
             }
         }
     }
@@ -903,6 +911,9 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
                     // restarts it from the beginning.
                     if (!mediaPlayer.isPlaying()) {
                         startAlarmSound();
+                    } else {
+                        // A player still playing was ducked; it comes back to the alarm's volume.
+                        mediaPlayer.setVolume(volume, volume);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
@@ -37,10 +38,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import app.alarm.Alarm;
 import example.AlarmRing;
@@ -111,6 +115,32 @@ public class AlarmScreenTest {
         second.setTime(System.currentTimeMillis() + 60_000);
         ring.alarm.newIntent(Shadows.shadowOf(ActivityAlarm.createAlarmPendingIntent(context, second, true)).getSavedIntent());
         assertEquals("player STARTED content://media/internal/audio/media/12", AlarmRing.playing(activity));
+    }
+
+    @Test
+    public void volumeComesBackAfterTheFadeAndAfterDucking() throws Exception {
+        prefs.edit().putBoolean("incremental", true).apply();
+        ActivityAlarm activity = ring.ring("fade", "content://media/internal/audio/media/12", false, false, true);
+        ShadowMediaPlayer player = Shadows.shadowOf((MediaPlayer) ReflectionHelpers.getField(activity, "mediaPlayer"));
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        // Another app holds focus for a while and gives it back: the sound restarts.
+        activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1.0f, player.getLeftVolume(), 0.01f);
+        activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        activity.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1.0f, player.getLeftVolume(), 0.01f);
+    }
+
+    @Test
+    public void unplayableSoundGivesWayToTheDefaultAlarmSound() throws Exception {
+        // The host's part: the chosen file is gone, and the device has its default alarm sound.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, Uri.parse("content://media/internal/audio/media/9")),
+                new IOException("gone"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+                new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        ActivityAlarm activity = ring.ring("gone", "content://media/internal/audio/media/9", false, false, true);
+        assertEquals("player STARTED content://settings/system/alarm_alert", AlarmRing.playing(activity));
     }
 
     @Test
