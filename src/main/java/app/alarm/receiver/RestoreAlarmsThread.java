@@ -51,7 +51,7 @@ public class RestoreAlarmsThread extends Thread
 			// Ids whose alarm fails to load have their entry removed.
 			if(alarm == null)
 			{
-				prefs.edit().remove(uuid).apply();
+				prefs.edit().remove("LABEL" + uuid).apply();
 				continue;
 			}
 			

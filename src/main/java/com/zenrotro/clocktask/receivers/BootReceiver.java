@@ -50,7 +50,7 @@ public class BootReceiver extends BroadcastReceiver {
 						Alarm alarm = Alarm.load(context, label);
 						if (alarm == null) {
 							// remove invalid entry
-							prefs.edit().remove(label).apply();
+							prefs.edit().remove("LABEL" + label).apply();
 						} else if (alarm.getTime() < System.currentTimeMillis()) {
 							// if the alarm would be in the past, delete it
 							alarm.delete(context);

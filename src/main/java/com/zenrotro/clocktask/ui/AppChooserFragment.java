@@ -25,6 +25,7 @@ import com.zenrotro.clocktask.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -185,7 +186,7 @@ public class AppChooserFragment extends Fragment implements DialogInterface.OnCl
 
             List<ResolveInfo> infos;
             resolveInfos = new ArrayList<ResolveInfo>();
-            Map<String, ResolveInfo> appNames = new HashMap<String, ResolveInfo>();
+            Map<String, ResolveInfo> appNames = new LinkedHashMap<String, ResolveInfo>();
 
             try {
                 infos = packageManager.queryIntentActivities(it, 0);

@@ -228,7 +228,7 @@ public class FireDismissActivity extends BaseAlarmActivity implements
                         }
                     } catch (NumberFormatException e) {
                         // test variable regex
-                        if (!hourText.matches("%[\\w&&[^_]]\\w*[\\w&&[^_]](?:\\([0-9]+\\)?|(?:\\(%[\\w&&[^_]]\\w*[\\w&&[^_]]\\))?)")) {
+                        if (!hourText.matches("%[\\w&&[^_]]\\w*[\\w&&[^_]](?:\\([0-9]+\\)|(?:\\(%[\\w&&[^_]]\\w*[\\w&&[^_]]\\))?)")) {
                             // no match
                             Toast.makeText(this, R.string.invalid_input, Toast.LENGTH_SHORT).show();
                             return false;
@@ -246,7 +246,7 @@ public class FireDismissActivity extends BaseAlarmActivity implements
                         }
                     } catch (NumberFormatException e) {
                         // test variable regex
-                        if (!minutesText.matches("%[\\w&&[^_]]\\w*[\\w&&[^_]](?:\\([0-9]+\\)?|(?:\\(%[\\w&&[^_]]\\w*[\\w&&[^_]]\\))?)")) {
+                        if (!minutesText.matches("%[\\w&&[^_]]\\w*[\\w&&[^_]](?:\\([0-9]+\\)|(?:\\(%[\\w&&[^_]]\\w*[\\w&&[^_]]\\))?)")) {
                             // no match
                             Toast.makeText(this, R.string.invalid_input, Toast.LENGTH_SHORT).show();
                             return false;

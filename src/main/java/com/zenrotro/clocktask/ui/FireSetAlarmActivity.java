@@ -426,7 +426,7 @@ public class FireSetAlarmActivity extends BaseAlarmActivity implements
         catch (Exception e)
         {
             // Not a literal time: only a Tasker variable reference is accepted
-            if (!timeEdit.getText().toString().matches("%[\\w&&[^_]]\\w*[\\w&&[^_]](?:\\([0-9]+\\)?|(?:\\(%[\\w&&[^_]]\\w*[\\w&&[^_]]\\))?)"))
+            if (!timeEdit.getText().toString().matches("%[\\w&&[^_]]\\w*[\\w&&[^_]](?:\\([0-9]+\\)|(?:\\(%[\\w&&[^_]]\\w*[\\w&&[^_]]\\))?)"))
             {
                 Toast.makeText(this, R.string.invalid_input, Toast.LENGTH_SHORT).show();
                 return false;
@@ -441,7 +441,7 @@ public class FireSetAlarmActivity extends BaseAlarmActivity implements
             // with one digit 1-7 whose last item repeats the first digit, is a single non-digit
             // character, or is a run of two or more digits. "2,6" passes, while "2,5,2" and "2,67"
             // are refused.
-            if (!text.matches("%[\\w&&[^_]]\\w*[\\w&&[^_]](?:\\([0-9]+\\)?|(?:\\(%[\\w&&[^_]]\\w*[\\w&&[^_]]\\))?)") && text.matches("([1-7]{1}),(?:[1-7]{1},)*(?:\\1|[^1-7,]|(?:[1-7]{2,}))"))
+            if (!text.matches("%[\\w&&[^_]]\\w*[\\w&&[^_]](?:\\([0-9]+\\)|(?:\\(%[\\w&&[^_]]\\w*[\\w&&[^_]]\\))?)") && text.matches("([1-7]{1}),(?:[1-7]{1},)*(?:\\1|[^1-7,]|(?:[1-7]{2,}))"))
             {
                 Toast.makeText(this, R.string.invalid_input, Toast.LENGTH_SHORT).show();
                 return false;

@@ -369,8 +369,8 @@ public class FireSetLook extends BaseAlarmActivity
     @Override
     public void onColorSelected(int color)
     {
-        // toHexString gives the ARGB value without leading zeros. Opaque red 0xFFFF0000 becomes
-        // "#ffff0000", but a fully transparent 0x00FF0000 becomes "#ff0000".
-        colorEdit.setText("#" + Integer.toHexString(color));
+        // Eight hex digits keep the alpha: opaque red 0xFFFF0000 becomes "#ffff0000", and a fully
+        // transparent 0x00FF0000 "#00ff0000".
+        colorEdit.setText(String.format("#%08x", color));
     }
 }

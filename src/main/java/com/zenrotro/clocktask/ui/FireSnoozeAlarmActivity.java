@@ -238,7 +238,7 @@ public class FireSnoozeAlarmActivity
                 // A '%', then a name of at least two word characters that neither starts nor ends
                 // with '_'. An optional "(digits)" or "(%name)" may follow. "%snooze", "%list(2)"
                 // and "%list(%idx)" match; "%a" and "%_ab" do not.
-                String variableCheck = "%[\\w&&[^_]]\\w*[\\w&&[^_]](?:\\([0-9]+\\)?|(?:\\(%[\\w&&[^_]]\\w*[\\w&&[^_]]\\))?)";
+                String variableCheck = "%[\\w&&[^_]]\\w*[\\w&&[^_]](?:\\([0-9]+\\)|(?:\\(%[\\w&&[^_]]\\w*[\\w&&[^_]]\\))?)";
                 if (!value.matches(variableCheck)) {
                     Toast.makeText(this, R.string.invalid_input, Toast.LENGTH_SHORT).show();
                     return false;

@@ -420,6 +420,7 @@ public class MainActivity
 
                     DocumentFile doc = DocumentResolver.resolve(this, uri, flipHelper.getRootForUri(this, uri));
                     if(doc==null) {
+                        filePickerClosed.h(fileFlow.i());
                         return;
                     }
 
@@ -541,9 +542,13 @@ public class MainActivity
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Any denied media permission takes the negative path; the file sequence continues only
-        // when every one was granted.
+        // Any denied media permission, or an interrupted request with empty results, takes the
+        // negative path; the file sequence continues only when every one was granted.
         if(requestCode==3) {
+            if(grantResults.length == 0) {
+                permissionNegReplied.h(fileFlow.i());
+                return;
+            }
             for(int perm : grantResults) {
                 if(perm != PackageManager.PERMISSION_GRANTED) {
                     permissionNegReplied.h(fileFlow.i());

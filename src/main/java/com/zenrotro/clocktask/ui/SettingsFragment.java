@@ -193,6 +193,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 try {
                     startActivity(intent);
                 } catch (Exception e) {
+                    Toast.makeText(getActivity(), R.string.no_app_found, Toast.LENGTH_SHORT).show();
                 }
 
                 return false;
