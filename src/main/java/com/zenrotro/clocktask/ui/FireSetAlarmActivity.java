@@ -176,9 +176,10 @@ public class FireSetAlarmActivity extends BaseAlarmActivity implements
             selectedDayNumbers.clear();
             for (int i = 0; i < weekDayNames.length; i++)
             {
-                selectedDays[i] = days.contains("," + (calendarDays.indexOf(weekDayNames[i]) + 1) + ",");
+                int day = calendarDays.indexOf(weekDayNames[i]) + 1;
+                selectedDays[i] = days.contains("," + day + ",");
                 if (selectedDays[i])
-                    selectedDayNumbers.add(calendarDays.indexOf(weekDayNames[i]) + 1);
+                    selectedDayNumbers.add(day);
             }
             // OK rebuilds the days text from selectedDayNumbers. Cancel leaves the text as it was.
             daysDialog = (new AlertDialog.Builder(this))
