@@ -39,7 +39,7 @@ public class ColorPreference extends Preference {
 
     @Override
     protected void onClick() {
-        final b_2 picker = new b_2(getContext());
+        final ColorPickerView picker = new ColorPickerView(getContext());
         picker.setColor(getColor());
         new AlertDialog.Builder(getContext())
                 .setTitle(getTitle())

@@ -6,17 +6,17 @@ package com.apipas.easyflow.android;
  */
 public class FlowContext {
 
-    final a_2 flow;
-    e_2 state;
+    final EasyFlow flow;
+    State state;
     boolean finished;
 
-    FlowContext(a_2 flow, e_2 state) {
+    FlowContext(EasyFlow flow, State state) {
         this.flow = flow;
         this.state = state;
     }
 
-    boolean fire(b_2 event) {
-        e_2 target = flow.target(state, event);
+    boolean fire(Event event) {
+        State target = flow.target(state, event);
         if (finished || target == null) {
             return false;
         }

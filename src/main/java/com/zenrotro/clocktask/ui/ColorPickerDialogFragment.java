@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.rarepebble.colorpicker.ColorPickerView;
 import com.zenrotro.clocktask.R;
 
 /**
@@ -21,15 +22,15 @@ public class ColorPickerDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final com.rarepebble.colorpicker.b_2 picker = new com.rarepebble.colorpicker.b_2(getActivity());
+        final ColorPickerView picker = new ColorPickerView(getActivity());
         // getColor(int, Theme) exists only from API 23. Older versions use the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             picker.setColor(getResources().getColor(R.color.colorAccent, null));
         } else {
             picker.setColor(getResources().getColor(R.color.colorAccent));
         }
-        picker.b(true);
-        picker.c(false);
+        picker.showAlpha(true);
+        picker.showHex(false);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(null).setView(picker)

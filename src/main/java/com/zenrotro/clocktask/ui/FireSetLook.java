@@ -12,10 +12,11 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import com.apipas.easyflow.android.EasyFlow;
+import com.apipas.easyflow.android.Event;
+import com.apipas.easyflow.android.FlowBuilder;
 import com.apipas.easyflow.android.FlowContext;
-import com.apipas.easyflow.android.b_2;
-import com.apipas.easyflow.android.c_2;
-import com.apipas.easyflow.android.e_2;
+import com.apipas.easyflow.android.State;
 import com.zenrotro.clocktask.R;
 import com.zenrotro.flipper.Root;
 import com.zenrotro.flipper.StorageAccessHelper;
@@ -45,16 +46,16 @@ public class FireSetLook extends BaseAlarmActivity
 
     private StorageAccessHelper rootManager;
 
-    private e_2 askPermissionStep = c_2.e("ASK_PERMISSION");
-    private e_2 askPrimaryStorageStep = c_2.e("ASK_PRIMARY_STORAGE");
-    private e_2 askSdcardStorageStep = c_2.e("ASK_SDCARD_STORAGE");
-    private e_2 abortStep = c_2.e("ABORT");
+    private State askPermissionStep = FlowBuilder.state("ASK_PERMISSION");
+    private State askPrimaryStorageStep = FlowBuilder.state("ASK_PRIMARY_STORAGE");
+    private State askSdcardStorageStep = FlowBuilder.state("ASK_SDCARD_STORAGE");
+    private State abortStep = FlowBuilder.state("ABORT");
 
-    private b_2 permissionGrantedFlow = c_2.b();
-    private b_2 permissionDeniedFlow = c_2.b();
-    private b_2 primaryStorageFlow = c_2.b();
+    private Event permissionGranted = FlowBuilder.event();
+    private Event permissionDenied = FlowBuilder.event();
+    private Event primaryStorageReplied = FlowBuilder.event();
 
-    private com.apipas.easyflow.android.a_2 flow;
+    private EasyFlow flow;
 
     private PermissionRequester permissionHelper;
 
@@ -96,7 +97,7 @@ public class FireSetLook extends BaseAlarmActivity
         }
     }
 
-    private void onAskPermissionStep(e_2 step, FlowContext context)
+    private void onAskPermissionStep(State step, FlowContext context)
     {
         Map<String, Integer> map = new HashMap<>();
         for (String permission : PermissionRequester.getStoragePermissions())
@@ -108,30 +109,30 @@ public class FireSetLook extends BaseAlarmActivity
         // tapping the button does nothing.
         if (permissionHelper.requestIfNeeded(map, 1))
         {
-            permissionGrantedFlow.h(context);
+            permissionGranted.trigger(context);
             fileButton.setOnClickListener(this);
         }
     }
 
-    private void onPrimaryStorageStep(e_2 step, FlowContext context)
+    private void onPrimaryStorageStep(State step, FlowContext context)
     {
 
         // A user who cancelled the primary storage grant once (flag set in onActivityResult) is
         // not asked again.
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("primary_no_grant", false))
         {
-            primaryStorageFlow.h(context);
+            primaryStorageReplied.trigger(context);
         }
         else
         {
             if (ensureDefaultRoot())
             {
-                primaryStorageFlow.h(context);
+                primaryStorageReplied.trigger(context);
             }
         }
     }
 
-    private void onSdcardStorageStep(e_2 step, FlowContext context)
+    private void onSdcardStorageStep(State step, FlowContext context)
     {
         // Same opt-out for the SD card: with the flag set, nothing is requested.
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("sdcard_no_grant", false))
@@ -192,13 +193,13 @@ public class FireSetLook extends BaseAlarmActivity
      */
     private void setupFlow()
     {
-        flow = c_2.d(askPermissionStep, "file")
-                .f(permissionGrantedFlow.g(askPrimaryStorageStep).c(primaryStorageFlow.d(askSdcardStorageStep)), permissionDeniedFlow.d(abortStep))
-                .a();
+        flow = FlowBuilder.from(askPermissionStep, "file")
+                .transit(permissionGranted.to(askPrimaryStorageStep).transit(primaryStorageReplied.finish(askSdcardStorageStep)), permissionDenied.finish(abortStep))
+                .build();
 
-        askPermissionStep.i((step, context) -> FireSetLook.this.onAskPermissionStep(step, context));
-        askPrimaryStorageStep.i((step, context) -> FireSetLook.this.onPrimaryStorageStep(step, context));
-        askSdcardStorageStep.i((step, context) -> FireSetLook.this.onSdcardStorageStep(step, context));
+        askPermissionStep.whenEnter((step, context) -> FireSetLook.this.onAskPermissionStep(step, context));
+        askPrimaryStorageStep.whenEnter((step, context) -> FireSetLook.this.onPrimaryStorageStep(step, context));
+        askSdcardStorageStep.whenEnter((step, context) -> FireSetLook.this.onSdcardStorageStep(step, context));
     }
 
     @Override
@@ -262,12 +263,12 @@ public class FireSetLook extends BaseAlarmActivity
                     rootManager.addRoot(this, "defroot", data);
             }
             // A cancelled grant is remembered so onPrimaryStorageStep skips asking next time.
-            // primaryStorageFlow is called whatever the result code.
+            // primaryStorageReplied is triggered whatever the result code.
             if (resultCode == RESULT_CANCELED)
             {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("primary_no_grant", true).apply();
             }
-            primaryStorageFlow.h(flow.i());
+            primaryStorageReplied.trigger(flow.getContext());
         }
         else if (requestCode == 3)
         {
@@ -294,12 +295,12 @@ public class FireSetLook extends BaseAlarmActivity
             {
                 if (i != PackageManager.PERMISSION_GRANTED)
                 {
-                    permissionDeniedFlow.h(flow.i());
+                    permissionDenied.trigger(flow.getContext());
                     return;
                 }
             }
             fileButton.setOnClickListener(this);
-            permissionGrantedFlow.h(flow.i());
+            permissionGranted.trigger(flow.getContext());
         }
     }
 
@@ -307,7 +308,7 @@ public class FireSetLook extends BaseAlarmActivity
     protected void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        flow.l(outState);
+        flow.saveState(outState);
     }
 
     @Override
@@ -342,9 +343,9 @@ public class FireSetLook extends BaseAlarmActivity
         }
         else
         {
-            flow.k(savedInstanceState);
+            flow.restoreState(savedInstanceState);
         }
-        flow.p();
+        flow.start();
     }
 
     @Override

@@ -25,10 +25,11 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.apipas.easyflow.android.EasyFlow;
+import com.apipas.easyflow.android.Event;
+import com.apipas.easyflow.android.FlowBuilder;
 import com.apipas.easyflow.android.FlowContext;
-import com.apipas.easyflow.android.b_2;
-import com.apipas.easyflow.android.c_2;
-import com.apipas.easyflow.android.e_2;
+import com.apipas.easyflow.android.State;
 import com.zenrotro.clocktask.R;
 import com.zenrotro.flipper.Root;
 import com.zenrotro.flipper.StorageAccessHelper;
@@ -56,39 +57,39 @@ public class MainActivity
 
     private StorageAccessHelper flipHelper;
     private SharedPreferences preferences;
-    private com.apipas.easyflow.android.a_2 mainFlow;
-    private com.apipas.easyflow.android.a_2 fileFlow;
+    private EasyFlow mainFlow;
+    private EasyFlow fileFlow;
 
     /**
      * Each name below gets its handler in setupMainFlow or setupFileFlow. Steps that launch a
      * screen are continued from onActivityResult or onRequestPermissionsResult by request code.
      */
-    private final e_2 playServicesFlag = c_2.e("SHOW_PLAY_SERVICES");
-    private final e_2 dozeFlag = c_2.e("ASK_DOZE");
-    private final e_2 overlayMsgFlag = c_2.e("SHOW_OVERLAY_MSG");
-    private final e_2 overlayFlag = c_2.e("SHOW_OVERLAY");
-    private final e_2 abortFlag = c_2.e("ABORT");
-    private final e_2 permsFlag = c_2.e("ASK_PERMS");
-    private final b_2 playServicesReplied = c_2.c("onPlayServicesReplied");
-    private final b_2 dozeReplied = c_2.c("onDozeReplied");
-    private final b_2 overlayMsgNotApplicableReplied = c_2.c("onOverlayMsgNotApplicableOrNegReplied");
-    private final b_2 overlayMsgPosReplied = c_2.c("onOverlayMsgPosReplied");
-    private final b_2 permissionRequested = c_2.c("onPermissionRequested");
+    private final State playServicesStep = FlowBuilder.state("SHOW_PLAY_SERVICES");
+    private final State dozeStep = FlowBuilder.state("ASK_DOZE");
+    private final State overlayMsgStep = FlowBuilder.state("SHOW_OVERLAY_MSG");
+    private final State overlayStep = FlowBuilder.state("SHOW_OVERLAY");
+    private final State abortStep = FlowBuilder.state("ABORT");
+    private final State permsStep = FlowBuilder.state("ASK_PERMS");
+    private final Event playServicesReplied = FlowBuilder.event("onPlayServicesReplied");
+    private final Event dozeReplied = FlowBuilder.event("onDozeReplied");
+    private final Event overlayMsgNotApplicableReplied = FlowBuilder.event("onOverlayMsgNotApplicableOrNegReplied");
+    private final Event overlayMsgPosReplied = FlowBuilder.event("onOverlayMsgPosReplied");
+    private final Event permissionRequested = FlowBuilder.event("onPermissionRequested");
 
     private Dialog dialog;
 
-    private final e_2 waitingForInputFlag = c_2.e("WAITING_FOR_INPUT");
-    private final e_2 askPermissionFlag = c_2.e("ASK_PERMISSION");
-    private final e_2 askPrimaryStorageFlag = c_2.e("ASK_PRIMARY_STORAGE");
-    private final e_2 askSdCardStorageFlag = c_2.e("ASK_SDCARD_STORAGE");
-    private final e_2 showFilePickerFlag = c_2.e("SHOW_FILE_PICKER");
+    private final State waitingForInputStep = FlowBuilder.state("WAITING_FOR_INPUT");
+    private final State askPermissionStep = FlowBuilder.state("ASK_PERMISSION");
+    private final State askPrimaryStorageStep = FlowBuilder.state("ASK_PRIMARY_STORAGE");
+    private final State askSdCardStorageStep = FlowBuilder.state("ASK_SDCARD_STORAGE");
+    private final State showFilePickerStep = FlowBuilder.state("SHOW_FILE_PICKER");
 
-    private final b_2 buttonPressed = c_2.c("onButtonPressed");
-    private final b_2 permissionPosReplied = c_2.c("onPermissionPosReplied");
-    private final b_2 permissionNegReplied = c_2.c("onPermissionNegReplied");
-    private final b_2 primaryStorageReplied = c_2.c("onPrimaryStorageReplied");
-    private final b_2 sdCardStorageReplied = c_2.c("onSdCardStorageReplied");
-    private final b_2 filePickerClosed = c_2.c("onFilePickerClosed");
+    private final Event buttonPressed = FlowBuilder.event("onButtonPressed");
+    private final Event permissionPosReplied = FlowBuilder.event("onPermissionPosReplied");
+    private final Event permissionNegReplied = FlowBuilder.event("onPermissionNegReplied");
+    private final Event primaryStorageReplied = FlowBuilder.event("onPrimaryStorageReplied");
+    private final Event sdCardStorageReplied = FlowBuilder.event("onSdCardStorageReplied");
+    private final Event filePickerClosed = FlowBuilder.event("onFilePickerClosed");
 
     @Override
     public PermissionRequester getPermissionRequester() {
@@ -104,7 +105,7 @@ public class MainActivity
             PreferenceManager.getDefaultSharedPreferences(MainActivity.this)
                     .edit().putBoolean("dont_show_again_overlay_perm", true).apply();
         }
-        overlayMsgNotApplicableReplied.h(mainFlow.i());
+        overlayMsgNotApplicableReplied.trigger(mainFlow.getContext());
     }
 
     private void onOverlayDialogPositive(CheckBox checkBox, DialogInterface dialog, int which) {
@@ -113,7 +114,7 @@ public class MainActivity
                     .edit().putBoolean("dont_show_again_overlay_perm", true).apply();
         }
 
-        overlayMsgPosReplied.h(mainFlow.i());
+        overlayMsgPosReplied.trigger(mainFlow.getContext());
     }
 
     /**
@@ -226,24 +227,24 @@ public class MainActivity
      * wait are continued by codes 3, 6, 7 and 4.
      */
     private void setupFileFlow() {
-        fileFlow = c_2.d(waitingForInputFlag, "file")
-                .f (   buttonPressed.g(askPermissionFlag).c(
-                        permissionPosReplied.g(askPrimaryStorageFlag).c(
-                                primaryStorageReplied.g(askSdCardStorageFlag).c(
-                                        sdCardStorageReplied.g(showFilePickerFlag).c(
-                                                filePickerClosed.g(waitingForInputFlag)
+        fileFlow = FlowBuilder.from(waitingForInputStep, "file")
+                .transit(buttonPressed.to(askPermissionStep).transit(
+                        permissionPosReplied.to(askPrimaryStorageStep).transit(
+                                primaryStorageReplied.to(askSdCardStorageStep).transit(
+                                        sdCardStorageReplied.to(showFilePickerStep).transit(
+                                                filePickerClosed.to(waitingForInputStep)
                                         )
                                 )
                         ),
-                        permissionNegReplied.d(abortFlag)
+                        permissionNegReplied.finish(abortStep)
                         )
                 )
-                .a();
+                .build();
 
-        askPermissionFlag.i((state, context) -> requestMediaPermissions(state, context));
-        askPrimaryStorageFlag.i((state, context) -> handlePrimaryStorage(state, context));
-        askSdCardStorageFlag.i((state, context) -> handleSdCardStorage(state, context));
-        showFilePickerFlag.i((state, context) -> openImagePicker(state, context));
+        askPermissionStep.whenEnter((state, context) -> requestMediaPermissions(state, context));
+        askPrimaryStorageStep.whenEnter((state, context) -> handlePrimaryStorage(state, context));
+        askSdCardStorageStep.whenEnter((state, context) -> handleSdCardStorage(state, context));
+        showFilePickerStep.whenEnter((state, context) -> openImagePicker(state, context));
     }
 
     /**
@@ -252,24 +253,24 @@ public class MainActivity
      */
     @TargetApi(Build.VERSION_CODES.M)
     private void setupMainFlow() {
-        mainFlow = c_2.d(playServicesFlag, "main")
-                .f (   playServicesReplied.g(permsFlag).c(
-                        permissionRequested.g(dozeFlag).c(
-                                dozeReplied.g(overlayMsgFlag).c(
-                                        overlayMsgPosReplied.d(overlayFlag),
-                                        overlayMsgNotApplicableReplied.d(abortFlag)
+        mainFlow = FlowBuilder.from(playServicesStep, "main")
+                .transit(playServicesReplied.to(permsStep).transit(
+                        permissionRequested.to(dozeStep).transit(
+                                dozeReplied.to(overlayMsgStep).transit(
+                                        overlayMsgPosReplied.finish(overlayStep),
+                                        overlayMsgNotApplicableReplied.finish(abortStep)
                                         )
                                 )
                         )
                 )
-                .a();
+                .build();
 
-        playServicesFlag.i((state, context) -> checkPlayServices(state, context));
-        permsFlag.i((state, context) -> requestNotificationPermission(state, context));
+        playServicesStep.whenEnter((state, context) -> checkPlayServices(state, context));
+        permsStep.whenEnter((state, context) -> requestNotificationPermission(state, context));
 
-        dozeFlag.i((state, context) -> requestBatteryStep(state, context));
-        overlayMsgFlag.i((state, context) -> requestOverlayStep(state, context));
-        overlayFlag.i((state, context) -> openOverlaySettings(state, context));
+        dozeStep.whenEnter((state, context) -> requestBatteryStep(state, context));
+        overlayMsgStep.whenEnter((state, context) -> requestOverlayStep(state, context));
+        overlayStep.whenEnter((state, context) -> openOverlaySettings(state, context));
     }
 
     /**
@@ -285,7 +286,7 @@ public class MainActivity
      * API 33 replaced READ_EXTERNAL_STORAGE with per-media permissions. When requestIfNeeded
      * returns true the step continues here; otherwise the result for code 3 does.
      */
-    private void requestMediaPermissions(e_2 state, FlowContext context) {
+    private void requestMediaPermissions(State state, FlowContext context) {
         Map<String, Integer> permsReqs = new HashMap<>();
         if (android.os.Build.VERSION.SDK_INT >= 33) {
             permsReqs.put("android.permission.READ_MEDIA_IMAGES", 0);
@@ -297,37 +298,37 @@ public class MainActivity
         }
 
         if (permissions.requestIfNeeded(permsReqs, 3)) {
-            permissionPosReplied.h(context);
+            permissionPosReplied.trigger(context);
         }
     }
     /**
      * Once the user cancels the primary grant, primary_no_grant stays true and this sequence never
      * prompts for it again.
      */
-    private void handlePrimaryStorage(e_2 state, FlowContext context) {
+    private void handlePrimaryStorage(State state, FlowContext context) {
         if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("primary_no_grant", false)) {
-            primaryStorageReplied.h(context);
+            primaryStorageReplied.trigger(context);
         }
         else {
             if (requestPrimaryStorageAccess()) {
-                primaryStorageReplied.h(context);
+                primaryStorageReplied.trigger(context);
             }
         }
     }
-    private void handleSdCardStorage(e_2 state, FlowContext context) {
+    private void handleSdCardStorage(State state, FlowContext context) {
         if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("sdcard_no_grant", false)) {
-            sdCardStorageReplied.h(context);
+            sdCardStorageReplied.trigger(context);
         }
         else {
             if (requestSdCardAccess()) {
-                sdCardStorageReplied.h(context);
+                sdCardStorageReplied.trigger(context);
             }
         }
     }
     /**
      * Only local image documents are offered, and a failed launch is swallowed.
      */
-    private void openImagePicker(e_2 state, FlowContext context) {
+    private void openImagePicker(State state, FlowContext context) {
         Intent intentChooser = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         intentChooser.addCategory(Intent.CATEGORY_OPENABLE);
         intentChooser.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
@@ -341,53 +342,53 @@ public class MainActivity
      * showErrorDialogFragment returns false when no dialog can be shown, so the sequence continues
      * at once. Otherwise the reply arrives as code 1 or through onCancel.
      */
-    private void checkPlayServices(e_2 state, FlowContext context) {
+    private void checkPlayServices(State state, FlowContext context) {
         int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext());
         if (status != ConnectionResult.SUCCESS) {
             if (!GoogleApiAvailability.getInstance().showErrorDialogFragment(
                     this, status, 1, this)) {
-                playServicesReplied.h(context);
+                playServicesReplied.trigger(context);
             }
         } else {
-            playServicesReplied.h(context);
+            playServicesReplied.trigger(context);
         }
     }
 
     /**
      * Below API 33 notifications need no runtime permission, so this step continues straight away.
      */
-    private void requestNotificationPermission(e_2 state, FlowContext context) {
+    private void requestNotificationPermission(State state, FlowContext context) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             Map<String, Integer> permsReqs = new HashMap<>();
             permsReqs.put("android.permission.POST_NOTIFICATIONS", 0);
             if (permissions.requestIfNeeded(permsReqs, 9)) {
-                permissionRequested.h(context);
+                permissionRequested.trigger(context);
             }
         }
         else {
-            permissionRequested.h(context);
+            permissionRequested.trigger(context);
         }
     }
 
-    private void requestBatteryStep(e_2 state, FlowContext context) {
+    private void requestBatteryStep(State state, FlowContext context) {
         if(requestBatteryExemption()) {
-            dozeReplied.h(context);
+            dozeReplied.trigger(context);
         }
     }
     /**
      * "Already granted" and "notice suppressed" both take the not-applicable path, which never
      * opens the overlay settings.
      */
-    private void requestOverlayStep(e_2 state, FlowContext context) {
+    private void requestOverlayStep(State state, FlowContext context) {
         if(hasOverlayPermission(this)) {
-            overlayMsgNotApplicableReplied.h(context);
+            overlayMsgNotApplicableReplied.trigger(context);
         } else {
             if (showOverlayDialog()) {
-                overlayMsgNotApplicableReplied.h(context);
+                overlayMsgNotApplicableReplied.trigger(context);
             }
         }
     }
-    private void openOverlaySettings(e_2 state, FlowContext context) {
+    private void openOverlaySettings(State state, FlowContext context) {
         try {
             Intent p = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + getPackageName()));
@@ -397,13 +398,13 @@ public class MainActivity
     }
 
     /**
-     * Runs for every pick request. fileFlow.p() comes before buttonPressed, the first event in the
+     * Runs for every pick request. fileFlow.start() comes before buttonPressed, the first event in the
      * chain built by setupFileFlow.
      */
     @Override
     public void onFilePick() {
-        fileFlow.p();
-        buttonPressed.h(fileFlow.i());
+        fileFlow.start();
+        buttonPressed.trigger(fileFlow.getContext());
     }
 
     @Override
@@ -420,7 +421,7 @@ public class MainActivity
 
                     DocumentFile doc = DocumentResolver.resolve(this, uri, flipHelper.getRootForUri(this, uri));
                     if(doc==null) {
-                        filePickerClosed.h(fileFlow.i());
+                        filePickerClosed.trigger(fileFlow.getContext());
                         return;
                     }
 
@@ -433,7 +434,7 @@ public class MainActivity
                     }
                 }
             }
-            filePickerClosed.h(fileFlow.i());
+            filePickerClosed.trigger(fileFlow.getContext());
         }
         else if(requestCode==6) {
             // Code 6 comes from handlePrimaryStorage or the grant_primary preference, and both end
@@ -445,7 +446,7 @@ public class MainActivity
                 PreferenceManager.getDefaultSharedPreferences(this).edit()
                         .putBoolean("primary_no_grant", true).apply();
             }
-            primaryStorageReplied.h(fileFlow.i());
+            primaryStorageReplied.trigger(fileFlow.getContext());
         }
         else if(requestCode==7) {
             // Same as code 6, for the SD card root and sdcard_no_grant.
@@ -456,14 +457,14 @@ public class MainActivity
                 PreferenceManager.getDefaultSharedPreferences(this).edit()
                         .putBoolean("sdcard_no_grant", true).apply();
             }
-            sdCardStorageReplied.h(fileFlow.i());
+            sdCardStorageReplied.trigger(fileFlow.getContext());
         }
         else if(requestCode==8) {
             // The sequence continues whether or not the exemption was granted.
-            dozeReplied.h(mainFlow.i());
+            dozeReplied.trigger(mainFlow.getContext());
         }
         else if(requestCode==1) {
-            playServicesReplied.h(mainFlow.i());
+            playServicesReplied.trigger(mainFlow.getContext());
         }
     }
 
@@ -473,7 +474,7 @@ public class MainActivity
     @Override
     public void onCancel(DialogInterface dialog) {
         dialog.dismiss();
-        playServicesReplied.h(mainFlow.i());
+        playServicesReplied.trigger(mainFlow.getContext());
     }
 
     @Override
@@ -490,13 +491,13 @@ public class MainActivity
 
         setupFileFlow();
         setupMainFlow();
-        // Restoring reads into both flows, so they must be built first. mainFlow.p() runs on every
+        // Restoring reads into both flows, so they must be built first. mainFlow.start() runs on every
         // creation, including after recreation.
         if(savedInstanceState!=null) {
-            mainFlow.k(savedInstanceState);
-            fileFlow.k(savedInstanceState);
+            mainFlow.restoreState(savedInstanceState);
+            fileFlow.restoreState(savedInstanceState);
         }
-        mainFlow.p();
+        mainFlow.start();
 
         flipHelper = new StorageAccessHelper(this);
     }
@@ -546,19 +547,19 @@ public class MainActivity
         // negative path; the file sequence continues only when every one was granted.
         if(requestCode==3) {
             if(grantResults.length == 0) {
-                permissionNegReplied.h(fileFlow.i());
+                permissionNegReplied.trigger(fileFlow.getContext());
                 return;
             }
             for(int perm : grantResults) {
                 if(perm != PackageManager.PERMISSION_GRANTED) {
-                    permissionNegReplied.h(fileFlow.i());
+                    permissionNegReplied.trigger(fileFlow.getContext());
                     return;
                 }
             }
-            permissionPosReplied.h(fileFlow.i());
+            permissionPosReplied.trigger(fileFlow.getContext());
         }
         else if(9==requestCode) {
-            permissionRequested.h(mainFlow.i());
+            permissionRequested.trigger(mainFlow.getContext());
         }
     }
 
@@ -568,8 +569,8 @@ public class MainActivity
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mainFlow.l(outState);
-        fileFlow.l(outState);
+        mainFlow.saveState(outState);
+        fileFlow.saveState(outState);
     }
 
     @Override
@@ -587,6 +588,6 @@ public class MainActivity
      * A cancel does not store the checkbox and takes the same path as the negative button.
      */
     private void onOverlayDialogCancelled(DialogInterface dialogInterface) {
-        overlayMsgNotApplicableReplied.h(mainFlow.i());
+        overlayMsgNotApplicableReplied.trigger(mainFlow.getContext());
     }
 }

@@ -143,7 +143,7 @@ public class SettingsTest {
         MainActivity activity = controller.get();
         click(activity, "color_preference");
         AlertDialog colour = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((com.rarepebble.colorpicker.b_2) ((ViewGroup) colour.findViewById(android.R.id.custom)).getChildAt(0)).setColor(0xff00ff00);
+        ((com.rarepebble.colorpicker.ColorPickerView) ((ViewGroup) colour.findViewById(android.R.id.custom)).getChildAt(0)).setColor(0xff00ff00);
         colour.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0xff00ff00, prefs(activity).getInt("color_preference", 0));

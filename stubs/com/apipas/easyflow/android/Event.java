@@ -5,24 +5,24 @@ package com.apipas.easyflow.android;
  * An event; triggered on a flow's context it moves the flow along the transition that leaves the
  * current state on this event.
  */
-public class b_2 {
+public class Event {
 
     /** A transition on this event to a state from which the flow goes on. */
-    public d_2 g(e_2 target) {
-        return new d_2(this, target);
+    public Transition to(State target) {
+        return new Transition(this, target);
     }
 
     /** A transition on this event to a final state, which ends the flow. */
-    public d_2 d(e_2 target) {
+    public Transition finish(State target) {
         target.isFinal = true;
-        return new d_2(this, target);
+        return new Transition(this, target);
     }
 
     /**
      * Triggers this event. Returns false, changing nothing, when the current state has no
      * transition on it.
      */
-    public boolean h(FlowContext context) {
+    public boolean trigger(FlowContext context) {
         return context.fire(this);
     }
 }

@@ -4,22 +4,22 @@ package com.apipas.easyflow.android;
 /**
  * A named state; its handler runs each time a flow enters it.
  */
-public class e_2 {
+public class State {
 
     public interface OnEnter {
-        void onEnter(e_2 state, FlowContext context);
+        void onEnter(State state, FlowContext context);
     }
 
     final String name;
     boolean isFinal;
     private OnEnter onEnter;
 
-    e_2(String name) {
+    State(String name) {
         this.name = name;
     }
 
     /** Sets the handler that runs on entering this state. */
-    public e_2 i(OnEnter handler) {
+    public State whenEnter(OnEnter handler) {
         onEnter = handler;
         return this;
     }

@@ -10,35 +10,35 @@ import java.util.Map;
  * A state machine: states joined by transitions on events, run in one context at a time, which
  * can be saved in a Bundle and restored.
  */
-public class a_2 {
+public class EasyFlow {
 
-    final e_2 start;
+    final State start;
     private final String name;
-    private final Map<e_2, Map<b_2, e_2>> transitions = new HashMap<>();
-    private final Map<String, e_2> states = new HashMap<>();
+    private final Map<State, Map<Event, State>> transitions = new HashMap<>();
+    private final Map<String, State> states = new HashMap<>();
     private FlowContext context;
 
-    a_2(e_2 start, String name) {
+    EasyFlow(State start, String name) {
         this.start = start;
         this.name = name;
         states.put(start.name, start);
     }
 
-    void add(e_2 from, d_2 transition) {
+    void add(State from, Transition transition) {
         transitions.computeIfAbsent(from, s -> new HashMap<>()).put(transition.event, transition.target);
         states.put(transition.target.name, transition.target);
-        for (d_2 next : transition.next) {
+        for (Transition next : transition.next) {
             add(transition.target, next);
         }
     }
 
-    e_2 target(e_2 from, b_2 event) {
-        Map<b_2, e_2> leaving = transitions.get(from);
+    State target(State from, Event event) {
+        Map<Event, State> leaving = transitions.get(from);
         return leaving == null ? null : leaving.get(event);
     }
 
     /** The current run's context; a flow not started yet has one in its start state. */
-    public FlowContext i() {
+    public FlowContext getContext() {
         if (context == null) {
             context = new FlowContext(this, start);
         }
@@ -49,7 +49,7 @@ public class a_2 {
      * Starts a run in the start state, entering it, unless a run is under way (one restored from
      * a Bundle, say): that one goes on where it is.
      */
-    public void p() {
+    public void start() {
         if (context != null && !context.finished) {
             return;
         }
@@ -57,9 +57,9 @@ public class a_2 {
         start.enter(context);
     }
 
-    /** Restores the run saved by l. */
-    public void k(Bundle bundle) {
-        e_2 state = states.get(bundle.getString(name + ".state"));
+    /** Restores the run saved by saveState. */
+    public void restoreState(Bundle bundle) {
+        State state = states.get(bundle.getString(name + ".state"));
         if (state != null) {
             context = new FlowContext(this, state);
             context.finished = bundle.getBoolean(name + ".finished");
@@ -67,7 +67,7 @@ public class a_2 {
     }
 
     /** Saves the current run. */
-    public void l(Bundle bundle) {
+    public void saveState(Bundle bundle) {
         if (context != null) {
             bundle.putString(name + ".state", context.state.name);
             bundle.putBoolean(name + ".finished", context.finished);

@@ -13,13 +13,13 @@ import android.view.View;
  * full saturation and brightness, keeping the alpha (or making the colour opaque when alpha is not
  * shown).
  */
-public class b_2 extends View {
+public class ColorPickerView extends View {
 
     private final Paint paint = new Paint();
     private int color = Color.RED;
     private boolean showAlpha = true;
 
-    public b_2(Context context) {
+    public ColorPickerView(Context context) {
         super(context);
         setMinimumHeight((int) (96 * context.getResources().getDisplayMetrics().density));
     }
@@ -34,12 +34,12 @@ public class b_2 extends View {
     }
 
     /** Whether the alpha of the colour is kept. */
-    public void b(boolean showAlpha) {
+    public void showAlpha(boolean showAlpha) {
         this.showAlpha = showAlpha;
     }
 
     /** Whether the colour is written out as text; this view shows none. */
-    public void c(boolean showHex) {
+    public void showHex(boolean showHex) {
     }
 
     @Override

@@ -8,19 +8,19 @@ import java.util.List;
 /**
  * A transition on an event to a target state, with the transitions that leave the target.
  */
-public class d_2 {
+public class Transition {
 
-    final b_2 event;
-    final e_2 target;
-    final List<d_2> next = new ArrayList<>();
+    final Event event;
+    final State target;
+    final List<Transition> next = new ArrayList<>();
 
-    d_2(b_2 event, e_2 target) {
+    Transition(Event event, State target) {
         this.event = event;
         this.target = target;
     }
 
     /** Adds the transitions that leave this one's target. */
-    public d_2 c(d_2... transitions) {
+    public Transition transit(Transition... transitions) {
         next.addAll(Arrays.asList(transitions));
         return this;
     }
