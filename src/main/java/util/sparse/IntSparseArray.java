@@ -1,7 +1,5 @@
 package util.sparse;
 
-import util.sparse.c_2;
-
 /**
  * Maps int keys to values in parallel arrays whose first size slots are kept sorted by key. A
  * removal leaves TOMBSTONE in its slot, and gc() later compacts the arrays so that size, keyAt and
@@ -30,12 +28,12 @@ public class IntSparseArray<E> implements Cloneable {
     }
 
     public IntSparseArray(int initialCapacity) {
-        // A zero capacity takes the arrays held in c_2 instead of allocating new ones.
+        // A zero capacity takes the arrays held in ContainerHelpers instead of allocating new ones.
         if (initialCapacity == 0) {
-            keys = c_2.a;
-            values = c_2.c;
+            keys = ContainerHelpers.EMPTY_INTS;
+            values = ContainerHelpers.EMPTY_OBJECTS;
         } else {
-            initialCapacity = c_2.e(initialCapacity);
+            initialCapacity = ContainerHelpers.idealIntArraySize(initialCapacity);
             keys = new int[initialCapacity];
             values = new Object[initialCapacity];
         }
@@ -62,7 +60,7 @@ public class IntSparseArray<E> implements Cloneable {
     public void put(int key, E value) {
         // A negative result is taken as the complement of the insertion point, which ~i turns back
         // into an index.
-        int i = c_2.a(keys, size, key);
+        int i = ContainerHelpers.binarySearch(keys, size, key);
 
         if (i >= 0) {
             values[i] = value;
@@ -83,11 +81,11 @@ public class IntSparseArray<E> implements Cloneable {
                 gc();
 
                 // Search again because indices may have changed.
-                i = ~c_2.a(keys, size, key);
+                i = ~ContainerHelpers.binarySearch(keys, size, key);
             }
 
             if (size >= keys.length) {
-                int n = c_2.e(size + 1);
+                int n = ContainerHelpers.idealIntArraySize(size + 1);
 
                 int[]    nkeys   = new int[n];
                 Object[] nvalues = new Object[n];
@@ -140,7 +138,7 @@ public class IntSparseArray<E> implements Cloneable {
      * Gets the object mapped from the specified key, or the specified object if no such mapping has been made.
      */
     public E get(int key, E valueIfKeyNotFound) {
-        int i = c_2.a(keys, size, key);
+        int i = ContainerHelpers.binarySearch(keys, size, key);
 
         // A key whose slot holds a tombstone counts as absent.
         if (i < 0 || values[i] == TOMBSTONE) {
@@ -155,7 +153,7 @@ public class IntSparseArray<E> implements Cloneable {
      * Removes the mapping from the specified key, if there was any.
      */
     public void remove(int key) {
-        int i = c_2.a(keys, size, key);
+        int i = ContainerHelpers.binarySearch(keys, size, key);
 
         if (i >= 0) {
             // Removing an already removed key changes nothing and does not request compaction.
@@ -207,7 +205,7 @@ public class IntSparseArray<E> implements Cloneable {
             gc();
         }
 
-        return c_2.a(keys, size, key);
+        return ContainerHelpers.binarySearch(keys, size, key);
     }
 
     /**
@@ -274,7 +272,7 @@ public class IntSparseArray<E> implements Cloneable {
 
         int pos = size;
         if (pos >= keys.length) {
-            int n = c_2.e(pos + 1);
+            int n = ContainerHelpers.idealIntArraySize(pos + 1);
 
             int[]    nkeys   = new int[n];
             Object[] nvalues = new Object[n];
