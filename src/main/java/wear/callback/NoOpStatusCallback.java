@@ -5,6 +5,6 @@ import com.google.android.gms.common.api.Status;
 /**
  * Discards the status, so the caller sees nothing of the outcome.
  */
-public final class NoOpStatusCallback extends AppPickerFragment {
+public final class NoOpStatusCallback extends BaseWearableCallbacks {
     @Override public final void onStatus(Status status) {}
 }

@@ -5,7 +5,7 @@ import result.ResultSink;
 /**
  * Subclasses override one callback and pass the converted result to deliverResult.
  */
-class ResultCallbackHolder extends AppPickerFragment {
+class ResultCallbackHolder extends BaseWearableCallbacks {
     private ResultSink callback;
     public ResultCallbackHolder(ResultSink resultCallback) { this.callback = resultCallback; }
     // Hands the result over at most once.

@@ -36,7 +36,7 @@ import com.google.android.gms.wearable.internal.zzq;
 /**
  * Callbacks with an empty body each; a subclass overrides the one its call answers with.
  */
-public class AppPickerFragment extends WearableCallbacksStub {
+public class BaseWearableCallbacks extends WearableCallbacksStub {
     @Override public void onDataItemDeleted(zzgy value) {}
     @Override public void onPeerAdded(zzen value) {}
     @Override public void onPeerStatus(zzer value) {}
