@@ -25,7 +25,7 @@ public class PermissionRequester
 	 */
 	public static String[] getStoragePermissions()
 	{
-		if(Build.VERSION.SDK_INT >= 33)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			return new String[] { Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO };
 		else
 			return new String[] { Manifest.permission.READ_EXTERNAL_STORAGE };
@@ -37,7 +37,7 @@ public class PermissionRequester
 	 */
 	public boolean hasPermissions(String[] permissions)
 	{
-		if(Build.VERSION.SDK_INT < 23) /* sdk 23 = Android 6.0 */
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			return true;
 
 		boolean result = true;
@@ -58,7 +58,7 @@ public class PermissionRequester
 	 */
 	public boolean requestIfNeeded(Map<String, Integer> permissions, int requestCode)
 	{
-		if(Build.VERSION.SDK_INT < 23) /* sdk 23 = Android 6.0 */
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			return true;
 
 		boolean result = true;

@@ -299,8 +299,8 @@ public class AppChooserFragment extends Fragment implements DialogInterface.OnCl
                 holder = new ViewHolder();
                 LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = li.inflate(layoutResId, parent, false);
-                holder.icon = (ImageView) v.findViewById(imageViewId);
-                holder.label = (TextView) v.findViewById(labelViewId);
+                holder.icon = v.findViewById(imageViewId);
+                holder.label = v.findViewById(labelViewId);
 
                 v.setTag(holder);
             } else {

@@ -73,8 +73,8 @@ public class FireDeleteInternalAlarm extends BaseAlarmActivity implements Compou
     protected void setUpView(Bundle savedInstanceState, Bundle recreateParams) {
         setContentView(R.layout.activity_delete_internal_alarm);
 
-        labelInput = (EditText)findViewById(R.id.editTextLabel);
-        deleteAllSwitch = (Switch)findViewById(R.id.checkBoxDeleteAll);
+        labelInput = findViewById(R.id.editTextLabel);
+        deleteAllSwitch = findViewById(R.id.checkBoxDeleteAll);
         deleteAllSwitch.setOnCheckedChangeListener(this);
 
         // The listener is attached before the restore, so restoring a checked switch also disables

@@ -102,34 +102,34 @@ public class FireDismissActivity extends BaseAlarmActivity implements
     protected void setUpView(Bundle savedInstanceState, Bundle recreateParams) {
         setContentView(R.layout.activity_dismiss_alarm);
 
-        targetAppInput = (EditText)findViewById(R.id.editTextApp);
-        modeSpinner = (Spinner)findViewById(R.id.spinner);
-        hourInput = (EditText)findViewById(R.id.editTextHour);
-        hourLabel = (TextView)findViewById(R.id.textViewHour);
-        minutesInput = (EditText)findViewById(R.id.editTextMinutes);
-        minutesLabel = (TextView)findViewById(R.id.textViewMinutes);
-        labelInput = (EditText)findViewById(R.id.editTextLabel);
-        labelTitle = (TextView)findViewById(R.id.textViewLabel);
+        targetAppInput = findViewById(R.id.editTextApp);
+        modeSpinner = findViewById(R.id.spinner);
+        hourInput = findViewById(R.id.editTextHour);
+        hourLabel = findViewById(R.id.textViewHour);
+        minutesInput = findViewById(R.id.editTextMinutes);
+        minutesLabel = findViewById(R.id.textViewMinutes);
+        labelInput = findViewById(R.id.editTextLabel);
+        labelTitle = findViewById(R.id.textViewLabel);
 
         modeSpinner.setOnItemSelectedListener(this);
 
-        hourVarButton = (ImageButton)findViewById(R.id.imageButtonHourVar);
+        hourVarButton = findViewById(R.id.imageButtonHourVar);
         bindVariableButton(hourVarButton, hourInput);
         hourVarButton.setOnClickListener(this);
 
-        minutesVarButton = (ImageButton)findViewById(R.id.imageButtonMinutesVar);
+        minutesVarButton = findViewById(R.id.imageButtonMinutesVar);
         bindVariableButton(minutesVarButton, minutesInput);
         minutesVarButton.setOnClickListener(this);
 
-        labelVarButton = (ImageButton)findViewById(R.id.imageButtonLabelVar);
+        labelVarButton = findViewById(R.id.imageButtonLabelVar);
         bindVariableButton(labelVarButton, labelInput);
         labelVarButton.setOnClickListener(this);
 
-        ImageButton appVarButton = (ImageButton)findViewById(R.id.imageButtonAppVar);
+        ImageButton appVarButton = findViewById(R.id.imageButtonAppVar);
         bindVariableButton(appVarButton, targetAppInput);
         appVarButton.setOnClickListener(this);
 
-        ImageButton findAppButton = (ImageButton)findViewById(R.id.imageButtonFindApp);
+        ImageButton findAppButton = findViewById(R.id.imageButtonFindApp);
         findAppButton.setOnClickListener(this);
 
         // Construct the data source
@@ -410,7 +410,7 @@ public class FireDismissActivity extends BaseAlarmActivity implements
             // Inflated with the dialog theme so the checkbox is styled like the dialog that hosts
             // it.
             final View checkBoxView = View.inflate(new ContextThemeWrapper(this, R.style.MyCustomDialog), R.layout.dont_show_again, null);
-            final CheckBox checkBox = (CheckBox) checkBoxView.findViewById(R.id.checkBox);
+            final CheckBox checkBox = checkBoxView.findViewById(R.id.checkBox);
 
             warningDialog = new AlertDialog.Builder(this)
                     .setTitle(R.string.info)

@@ -72,8 +72,8 @@ public class FireGetAlarms extends BaseAlarmActivity implements View.OnClickList
     protected void setUpView(Bundle savedInstanceState, Bundle recreateParams) {
         setContentView(R.layout.activity_get_alarms);
 
-        labelInput = (EditText)findViewById(R.id.editTextLabel);
-        ImageButton labelVarButton = (ImageButton)findViewById(R.id.imageButtonLabelVar);
+        labelInput = findViewById(R.id.editTextLabel);
+        ImageButton labelVarButton = findViewById(R.id.imageButtonLabelVar);
         labelVarButton.setOnClickListener(this);
         bindVariableButton(labelVarButton, labelInput);
 

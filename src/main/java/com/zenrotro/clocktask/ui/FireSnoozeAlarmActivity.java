@@ -61,7 +61,7 @@ public class FireSnoozeAlarmActivity
             final Context wrappedContext = new ContextThemeWrapper(this, R.style.MyCustomDialog);
             @SuppressLint("InflateParams")
             View view = View.inflate(wrappedContext, R.layout.dont_show_again, null);
-            final CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+            final CheckBox checkBox = view.findViewById(R.id.checkBox);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             warningDialog = builder.setTitle(R.string.info)
                   .setMessage(R.string.snooze_warning)
@@ -175,25 +175,25 @@ public class FireSnoozeAlarmActivity
     @Override
     protected void setUpView(Bundle savedInstanceState, Bundle extras) {
         setContentView(R.layout.activity_fire_snooze);
-        durationInput = (EditText) findViewById(R.id.editText);
-        destinationSpinner = (Spinner) findViewById(R.id.spinner);
-        externalAppLayout = (LinearLayout) findViewById(R.id.snoozeExternalApp);
-        targetAppInput = (EditText) findViewById(R.id.editTextApp);
+        durationInput = findViewById(R.id.editText);
+        destinationSpinner = findViewById(R.id.spinner);
+        externalAppLayout = findViewById(R.id.snoozeExternalApp);
+        targetAppInput = findViewById(R.id.editTextApp);
 
-        ImageButton durationVariation = (ImageButton) findViewById(R.id.snoozeButtonVar);
+        ImageButton durationVariation = findViewById(R.id.snoozeButtonVar);
         bindVariableButton(durationVariation, durationInput);
         durationVariation.setOnClickListener(this);
-        ImageButton targetAppVariation = (ImageButton) findViewById(R.id.imageButtonAppVar);
+        ImageButton targetAppVariation = findViewById(R.id.imageButtonAppVar);
         bindVariableButton(targetAppVariation, targetAppInput);
         targetAppVariation.setOnClickListener(this);
-        ImageButton targetAppFinder = (ImageButton) findViewById(R.id.imageButtonFindApp);
+        ImageButton targetAppFinder = findViewById(R.id.imageButtonFindApp);
         targetAppFinder.setOnClickListener(this);
 
         // Value 1 is always present and value 2 only from API 23, so older devices get a single
         // entry.
         ArrayList<SearchModeItem> items = new ArrayList<>();
         items.add(new SearchModeItem(getString(R.string.app_name), 1));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             items.add(new SearchModeItem(getString(R.string.destination_external), 2));
         }
 

@@ -156,8 +156,8 @@ public class MainActivity
             final Context wrappedContext = new ContextThemeWrapper(this, R.style.MyCustomDialog);
             @SuppressLint("InflateParams")
             View view = LayoutInflater.from(wrappedContext).inflate(R.layout.dont_show_again, null);
-            final CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
-            TextView message = (TextView) view.findViewById(R.id.message);
+            final CheckBox checkBox = view.findViewById(R.id.checkBox);
+            TextView message = view.findViewById(R.id.message);
             message.setText(R.string.overlay_permission);
 
             builder.setTitle(R.string.info)
@@ -288,7 +288,7 @@ public class MainActivity
      */
     private void requestMediaPermissions(State state, FlowContext context) {
         Map<String, Integer> permsReqs = new HashMap<>();
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permsReqs.put("android.permission.READ_MEDIA_IMAGES", 0);
             permsReqs.put("android.permission.READ_MEDIA_VIDEO", 0);
             permsReqs.put("android.permission.READ_MEDIA_AUDIO", 0);

@@ -47,7 +47,7 @@ public class QueryAlarmEventActivity extends BaseAlarmActivity {
                 warningDialog.dismiss();
             }
             View view = View.inflate(new ContextThemeWrapper(this, R.style.MyCustomDialog), R.layout.dont_show_again, null);
-            final CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+            final CheckBox checkBox = view.findViewById(R.id.checkBox);
             warningDialog = new AlertDialog.Builder(this).setTitle(R.string.info)
                     .setMessage(R.string.query_alarm_event_warning)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -86,7 +86,7 @@ public class QueryAlarmEventActivity extends BaseAlarmActivity {
     @Override
     protected void setUpView(Bundle savedInstanceState, Bundle intentBundle) {
         setContentView(R.layout.activity_query_alarm_event);
-        eventSpinner = (Spinner) findViewById(R.id.spinnerInternalEvent);
+        eventSpinner = findViewById(R.id.spinnerInternalEvent);
 
         // The values 1, 2 and 3 are what createBundle stores and what findPosition matches against
         // the SUB_EVENT extra. Changing them breaks restoring saved configurations.
