@@ -4,23 +4,23 @@ public final class ArrayUtils {
     /**
      * A null array counts as empty, so the answer is false.
      */
-    public static boolean contains(int[] ids, int waiterId) {
-        if (ids == null)
+    public static boolean contains(int[] array, int value) {
+        if (array == null)
             return false;
 
-        for (int mId : ids) {
-            if (mId == waiterId)
+        for (int item : array) {
+            if (item == value)
                 return true;
         }
         return false;
     }
 
-    public static <T> boolean containsItem(T[] words, T word) {
+    public static <T> boolean containsItem(T[] array, T item) {
         // A null array counts as empty, so the loop never runs.
-        int wordCount = words == null ? 0 : words.length;
-        for (int i = 0; i < wordCount; i++) {
-            if (androidx.core.util.ObjectsCompat.equals(words[i], word))
-                return i >= 0;
+        int length = array == null ? 0 : array.length;
+        for (int i = 0; i < length; i++) {
+            if (androidx.core.util.ObjectsCompat.equals(array[i], item))
+                return true;
         }
         return false;
     }

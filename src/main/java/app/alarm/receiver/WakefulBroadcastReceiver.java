@@ -23,11 +23,11 @@ public abstract class WakefulBroadcastReceiver extends BroadcastReceiver
 	private static final SparseArray<PowerManager.WakeLock> wakeLocks = new SparseArray<PowerManager.WakeLock>();
 	private static int nextWakeLockId = 1;
 
-	protected RequestValidator resultHelper;
+	protected RequestValidator requestValidator;
 
 	public WakefulBroadcastReceiver(boolean supportsRequestType)
 	{
-		resultHelper = new RequestValidator(supportsRequestType);
+		requestValidator = new RequestValidator(supportsRequestType);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public abstract class WakefulBroadcastReceiver extends BroadcastReceiver
 				context.startService(intent);
 			else
 			{
-				if(sdk >= 31)
+				if(sdk >= Build.VERSION_CODES.S)
 					throw new RuntimeException();
 				context.startForegroundService(intent);
 			}
@@ -94,7 +94,7 @@ public abstract class WakefulBroadcastReceiver extends BroadcastReceiver
 					comp = context.startService(intent);
 				else
 				{
-					if(sdk >= 31)
+					if(sdk >= Build.VERSION_CODES.S)
 						throw new RuntimeException();
 					comp = context.startForegroundService(intent);
 				}

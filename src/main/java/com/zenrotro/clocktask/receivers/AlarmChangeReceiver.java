@@ -50,10 +50,10 @@ public class AlarmChangeReceiver extends BroadcastReceiver {
 			if (clockInfo != null) {
 				// Trigger time is sent in seconds, e.g. 90,500 ms becomes 90.
 				bundle.putLong("com.zenrotro.clocktask.extra.EXTRA_NEXT_TIME", clockInfo.getTriggerTime() / 1000);
-				PendingIntent intent1 = clockInfo.getShowIntent();
+				PendingIntent showIntent = clockInfo.getShowIntent();
 				// The creator package is added only when the alarm has a show intent.
-				if (intent1 != null)
-					bundle.putString("com.zenrotro.clocktask.extra.EXTRA_NEXT_TIME_APP", intent1.getCreatorPackage());
+				if (showIntent != null)
+					bundle.putString("com.zenrotro.clocktask.extra.EXTRA_NEXT_TIME_APP", showIntent.getCreatorPackage());
 			} else {
 				// -1 marks "no alarm"; QueryReceiver reports a next time only when it is above 0.
 				bundle.putLong("com.zenrotro.clocktask.extra.EXTRA_NEXT_TIME", -1);

@@ -49,7 +49,7 @@ public class FireReceiver extends WakefulBroadcastReceiver {
 		Bundle bundle = intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
 		PluginHelper.scrub(bundle);
 
-		if (resultHelper.isBundleValid(bundle)) {
+		if (requestValidator.isBundleValid(bundle)) {
 			// The stored int is an ordinal into OperationType, so reordering the enum changes what
 			// saved bundles do.
 			OperationType operation = OperationType.values()[bundle.getInt("com.example.clocktask.extra.OPERATION")];
@@ -236,7 +236,7 @@ public class FireReceiver extends WakefulBroadcastReceiver {
 		String wantedLabel = bundle.getString("com.example.clocktask.extra.LABEL");
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-		Map<String, ?> alarmList = prefs.getAll();
+		Map<String, ?> allPrefs = prefs.getAll();
 		Bundle result = new Bundle();
 
 		ArrayList<String> times = new ArrayList<>();
@@ -245,7 +245,7 @@ public class FireReceiver extends WakefulBroadcastReceiver {
 
 		// extract all alarms
 		boolean found = false;
-		for (String key : alarmList.keySet()) {
+		for (String key : allPrefs.keySet()) {
 			if (!key.startsWith("LABEL")) continue;
 			// Entries that fail to parse are skipped.
 			Alarm alarm = Alarm.parse(key.substring(5), prefs.getString(key, ""));

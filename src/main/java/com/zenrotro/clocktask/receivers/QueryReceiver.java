@@ -52,7 +52,7 @@ public class QueryReceiver extends WakefulBroadcastReceiver {
 			nextTimeApp = bundle.getString("com.zenrotro.clocktask.extra.EXTRA_NEXT_TIME_APP");
 		}
 
-		if (resultHelper.isBundleValid(localeBundle)) {
+		if (requestValidator.isBundleValid(localeBundle)) {
 			OperationType operation = OperationType.values()[localeBundle.getInt("com.example.clocktask.extra.OPERATION")];
 			switch (operation) {
 

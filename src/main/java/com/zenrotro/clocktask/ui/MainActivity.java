@@ -485,7 +485,6 @@ public class MainActivity
         settingsFragment = (SettingsFragment) getFragmentManager().findFragmentById(R.id.settings);
 
         PreferenceManager.setDefaultValues(this, R.xml.settings, false);
-        PreferenceManager.setDefaultValues(this, R.xml.settings, false);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         preferences.registerOnSharedPreferenceChangeListener(this);
 
