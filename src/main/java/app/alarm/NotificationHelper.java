@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
@@ -196,7 +197,7 @@ public class NotificationHelper {
                 // "HH:mm" gives 24-hour time in every locale.
                 DateFormat format = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
-                String n = format.format(date);
+                String time = format.format(date);
 
                 NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
 
@@ -233,7 +234,7 @@ public class NotificationHelper {
                         .setStyle(style)
                         .addAction(R.drawable.ic_delete_all,
                                 context.getString(R.string.delete_all), pendingIntent)
-                        .setContentText(context.getString(R.string.alarm_clock_line, n));
+                        .setContentText(context.getString(R.string.alarm_clock_line, time));
 
                 if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                     manager.notify(1, builder.build());
@@ -243,7 +244,7 @@ public class NotificationHelper {
             } else {
                 Date date = new Date(alarms.get(0).getTime());
                 SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.getDefault());
-                String n = format.format(date);
+                String time = format.format(date);
 
 
                 Channel channel = Channel.ONGOING;
@@ -261,7 +262,7 @@ public class NotificationHelper {
                                 context.getString(R.string.delete_all), pendingIntent)
 
                         .setSmallIcon(R.drawable.ic_stat_alarm)
-                        .setContentText(context.getString(R.string.alarm_clock_line, n));
+                        .setContentText(context.getString(R.string.alarm_clock_line, time));
 
                 if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                     manager.notify(1, builder.build());
@@ -288,7 +289,7 @@ public class NotificationHelper {
          * 500, with no pauses.
          */
         ALARMS("alarms_channel", R.string.alarms_channel, R.string.alarms_channel_desc,
-                NotificationManager.IMPORTANCE_HIGH, true, 0xFFFF0000, new long[]{0L, 100L, 0L, 500L});
+                NotificationManager.IMPORTANCE_HIGH, true, Color.RED, new long[]{0L, 100L, 0L, 500L});
 
         private String channelId;
         private int nameRes;

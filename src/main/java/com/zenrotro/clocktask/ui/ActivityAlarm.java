@@ -78,7 +78,7 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
                                     SharedPreferences.OnSharedPreferenceChangeListener,
                                     View.OnSystemUiVisibilityChangeListener {
 
-    private CameraSource faceProcessor = null;
+    private CameraSource cameraSource = null;
     private FaceDetector faceDetector;
     private WearCommandReceiver wearReceiver;
     private final VolumeFadeTimer fadeTimer = new VolumeFadeTimer();
@@ -105,7 +105,7 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
     private float touchDownX;
     private float touchDownY;
     private long touchDownTime;
-    private GestureDetector gestureHelper;
+    private GestureDetector gestureDetector;
     private AudioManager audioManager;
     private WearProxyService wearService = null;
 
@@ -365,7 +365,7 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
         // delivered again.
         cancelAlarmIntent();
 
-        gestureHelper = new GestureDetector(this, new DoubleTapListener());
+        gestureDetector = new GestureDetector(this, new DoubleTapListener());
 
         mediaPlayer = new MediaPlayer();
         handler = new Handler();
@@ -430,8 +430,8 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
         } catch (Exception e) {
         }
 
-        if(faceProcessor != null) {
-            faceProcessor.release();
+        if(cameraSource != null) {
+            cameraSource.release();
         }
 
         if(faceDetector != null) {
@@ -500,8 +500,8 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
     @Override
     protected void onPause() {
         super.onPause();
-        if(faceProcessor != null) {
-            faceProcessor.stop();
+        if(cameraSource != null) {
+            cameraSource.stop();
         }
         // While paused, the wear side is told no alarm is showing; onResume sends the label again.
         if(wearService != null) {
@@ -532,14 +532,14 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
             }
         }
 
-        if(faceProcessor != null) {
+        if(cameraSource != null) {
             try {
                 if(permissionChecker.hasPermissions(new String[]{android.Manifest.permission.CAMERA})) {
-                    faceProcessor.start();
+                    cameraSource.start();
                 }
             } catch (IOException e) {
-                faceProcessor.release();
-                faceProcessor = null;
+                cameraSource.release();
+                cameraSource = null;
             }
         }
     }
@@ -583,12 +583,12 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
         // Eye detection sets the builder up for eye-open classification with a minimum face size
         // of 0.35. The camera below is also asked for 60 fps instead of 30.
         if(eyesDetection) {
-            builder.setMode(1)
-                .setClassificationType(1)
+            builder.setMode(FaceDetector.ACCURATE_MODE)
+                .setClassificationType(FaceDetector.ALL_CLASSIFICATIONS)
                 .setMinFaceSize(0.35f)
-                .setLandmarkType(0);
+                .setLandmarkType(FaceDetector.NO_LANDMARKS);
         } else {
-            builder.setMode(0);
+            builder.setMode(FaceDetector.FAST_MODE);
         }
 
         faceDetector = builder.build();
@@ -613,12 +613,12 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
                         Toast.LENGTH_LONG).show();
             }
 
-            // faceProcessor stays null, so resumeFaceDetection never starts a camera.
+            // cameraSource stays null, so resumeFaceDetection never starts a camera.
             return;
         }
 
-        faceProcessor = new CameraSource.Builder(this, faceDetector)
-                .setFacing(1)
+        cameraSource = new CameraSource.Builder(this, faceDetector)
+                .setFacing(CameraSource.CAMERA_FACING_FRONT)
                 .setRequestedFps(eyesDetection ? 60.0f : 30.0f)
                 .setAutoFocusEnabled(true)
                 .build();
@@ -1018,7 +1018,7 @@ public class ActivityAlarm extends Activity implements AudioManager.OnAudioFocus
         }
 
         // Every event, including DOWN, also goes to the gesture helper so a double tap can snooze.
-        boolean touch = gestureHelper.onTouchEvent(event);
+        boolean touch = gestureDetector.onTouchEvent(event);
         return touch || super.onTouchEvent(event);
     }
 }
