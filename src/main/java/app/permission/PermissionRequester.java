@@ -9,7 +9,7 @@ import android.os.Build;
 import java.util.ArrayList;
 import java.util.Map;
 
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class PermissionRequester
 {
 	private Activity activity;

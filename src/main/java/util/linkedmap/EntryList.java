@@ -128,8 +128,8 @@ public class EntryList<K, V> implements Iterable<Map.Entry<K, V>> {
         // Listeners hear of the removal while the node is still linked, so they can step past it
         // through its prev and next.
         if (!listeners.isEmpty()) {
-            for (NodeListener<K, V> NodeListener : listeners.keySet())
-                NodeListener.nodeRemoved(foundNode);
+            for (NodeListener<K, V> listener : listeners.keySet())
+                listener.nodeRemoved(foundNode);
         }
 
         Node<K, V> prev = foundNode.prev;

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.ContextThemeWrapper;
@@ -31,7 +32,7 @@ import plugin.SearchModeItem;
  * Settings screen for dismissing alarms by a search mode: 1 by time, 2 by label, 3 all, 4 next.
  * The target app field is optional in every mode.
  */
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class FireDismissActivity extends BaseAlarmActivity implements
         AdapterView.OnItemSelectedListener, View.OnClickListener, AppChooserFragment.OnAppSelectedListener
 {

@@ -119,7 +119,7 @@ public class FireSnoozeAlarmActivity
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onClick(View v) {
         // imageButtonFindApp opens the chooser for handlers of ACTION_SNOOZE_ALARM. Every other
         // button registered in setUpView is a variable button.
