@@ -58,43 +58,43 @@ public abstract class WearableCallbacksStub extends BaseStub implements Wearable
         switch (code) {
             // Checking for leftover data comes after the read and before the callback, so a
             // payload with extra bytes is rejected before any callback runs.
-            case 2: { zzed value = (zzed) ParcelHelper.readParcelable(data, zzed.CREATOR); ParcelHelper.enforceNoDataAvail(data); onDeviceStatus(value); break; }
-            case 3: { zzgu value = (zzgu) ParcelHelper.readParcelable(data, zzgu.CREATOR); ParcelHelper.enforceNoDataAvail(data); onNodeDisconnected(value); break; }
-            case 4: { zzej value = (zzej) ParcelHelper.readParcelable(data, zzej.CREATOR); ParcelHelper.enforceNoDataAvail(data); onMessageReceived(value); break; }
-            case 5: { DataHolder value = (DataHolder) ParcelHelper.readParcelable(data, DataHolder.CREATOR); ParcelHelper.enforceNoDataAvail(data); onDataChanged(value); break; }
-            case 6: { zzdl value = (zzdl) ParcelHelper.readParcelable(data, zzdl.CREATOR); ParcelHelper.enforceNoDataAvail(data); onMessageSent(value); break; }
-            case 7: { zzhc value = (zzhc) ParcelHelper.readParcelable(data, zzhc.CREATOR); ParcelHelper.enforceNoDataAvail(data); onNodeIdentified(value); break; }
-            case 8: { zzen value = (zzen) ParcelHelper.readParcelable(data, zzen.CREATOR); ParcelHelper.enforceNoDataAvail(data); onPeerAdded(value); break; }
-            case 9: { zzep value = (zzep) ParcelHelper.readParcelable(data, zzep.CREATOR); ParcelHelper.enforceNoDataAvail(data); onConnectionInfo(value); break; }
-            case 10: { zzeh value = (zzeh) ParcelHelper.readParcelable(data, zzeh.CREATOR); ParcelHelper.enforceNoDataAvail(data); onNodeList(value); break; }
-            case 11: { Status value = (Status) ParcelHelper.readParcelable(data, Status.CREATOR); ParcelHelper.enforceNoDataAvail(data); onStatus(value); break; }
-            case 12: { zzhg value = (zzhg) ParcelHelper.readParcelable(data, zzhg.CREATOR); ParcelHelper.enforceNoDataAvail(data); onNodeChanged(value); break; }
-            case 13: { zzef value = (zzef) ParcelHelper.readParcelable(data, zzef.CREATOR); ParcelHelper.enforceNoDataAvail(data); onPeerStateChanged(value); break; }
-            case 14: { zzgo value = (zzgo) ParcelHelper.readParcelable(data, zzgo.CREATOR); ParcelHelper.enforceNoDataAvail(data); onSyncResult(value); break; }
-            case 15: { zzcc value = (zzcc) ParcelHelper.readParcelable(data, zzcc.CREATOR); ParcelHelper.enforceNoDataAvail(data); onMessageStatus(value); break; }
+            case 2: { zzed value = ParcelHelper.readParcelable(data, zzed.CREATOR); ParcelHelper.enforceNoDataAvail(data); onDeviceStatus(value); break; }
+            case 3: { zzgu value = ParcelHelper.readParcelable(data, zzgu.CREATOR); ParcelHelper.enforceNoDataAvail(data); onNodeDisconnected(value); break; }
+            case 4: { zzej value = ParcelHelper.readParcelable(data, zzej.CREATOR); ParcelHelper.enforceNoDataAvail(data); onMessageReceived(value); break; }
+            case 5: { DataHolder value = ParcelHelper.readParcelable(data, DataHolder.CREATOR); ParcelHelper.enforceNoDataAvail(data); onDataChanged(value); break; }
+            case 6: { zzdl value = ParcelHelper.readParcelable(data, zzdl.CREATOR); ParcelHelper.enforceNoDataAvail(data); onMessageSent(value); break; }
+            case 7: { zzhc value = ParcelHelper.readParcelable(data, zzhc.CREATOR); ParcelHelper.enforceNoDataAvail(data); onNodeIdentified(value); break; }
+            case 8: { zzen value = ParcelHelper.readParcelable(data, zzen.CREATOR); ParcelHelper.enforceNoDataAvail(data); onPeerAdded(value); break; }
+            case 9: { zzep value = ParcelHelper.readParcelable(data, zzep.CREATOR); ParcelHelper.enforceNoDataAvail(data); onConnectionInfo(value); break; }
+            case 10: { zzeh value = ParcelHelper.readParcelable(data, zzeh.CREATOR); ParcelHelper.enforceNoDataAvail(data); onNodeList(value); break; }
+            case 11: { Status value = ParcelHelper.readParcelable(data, Status.CREATOR); ParcelHelper.enforceNoDataAvail(data); onStatus(value); break; }
+            case 12: { zzhg value = ParcelHelper.readParcelable(data, zzhg.CREATOR); ParcelHelper.enforceNoDataAvail(data); onNodeChanged(value); break; }
+            case 13: { zzef value = ParcelHelper.readParcelable(data, zzef.CREATOR); ParcelHelper.enforceNoDataAvail(data); onPeerStateChanged(value); break; }
+            case 14: { zzgo value = ParcelHelper.readParcelable(data, zzgo.CREATOR); ParcelHelper.enforceNoDataAvail(data); onSyncResult(value); break; }
+            case 15: { zzcc value = ParcelHelper.readParcelable(data, zzcc.CREATOR); ParcelHelper.enforceNoDataAvail(data); onMessageStatus(value); break; }
             // Codes 15 and 16 carry the same type but reach different callbacks. The code, not the
             // payload type, picks the method.
-            case 16: { zzcc value = (zzcc) ParcelHelper.readParcelable(data, zzcc.CREATOR); ParcelHelper.enforceNoDataAvail(data); onDeleteResult(value); break; }
-            case 17: { zzdr value = (zzdr) ParcelHelper.readParcelable(data, zzdr.CREATOR); ParcelHelper.enforceNoDataAvail(data); onChannelUpdate(value); break; }
-            case 18: { zzdt value = (zzdt) ParcelHelper.readParcelable(data, zzdt.CREATOR); ParcelHelper.enforceNoDataAvail(data); onDataEvent(value); break; }
-            case 19: { zzbw value = (zzbw) ParcelHelper.readParcelable(data, zzbw.CREATOR); ParcelHelper.enforceNoDataAvail(data); onCapabilityResult(value); break; }
-            case 20: { zzby value = (zzby) ParcelHelper.readParcelable(data, zzby.CREATOR); ParcelHelper.enforceNoDataAvail(data); onStatusCode(value); break; }
-            case 22: { zzdp value = (zzdp) ParcelHelper.readParcelable(data, zzdp.CREATOR); ParcelHelper.enforceNoDataAvail(data); onAssetReceived(value); break; }
-            case 23: { zzdn value = (zzdn) ParcelHelper.readParcelable(data, zzdn.CREATOR); ParcelHelper.enforceNoDataAvail(data); onChannelEvent(value); break; }
+            case 16: { zzcc value = ParcelHelper.readParcelable(data, zzcc.CREATOR); ParcelHelper.enforceNoDataAvail(data); onDeleteResult(value); break; }
+            case 17: { zzdr value = ParcelHelper.readParcelable(data, zzdr.CREATOR); ParcelHelper.enforceNoDataAvail(data); onChannelUpdate(value); break; }
+            case 18: { zzdt value = ParcelHelper.readParcelable(data, zzdt.CREATOR); ParcelHelper.enforceNoDataAvail(data); onDataEvent(value); break; }
+            case 19: { zzbw value = ParcelHelper.readParcelable(data, zzbw.CREATOR); ParcelHelper.enforceNoDataAvail(data); onCapabilityResult(value); break; }
+            case 20: { zzby value = ParcelHelper.readParcelable(data, zzby.CREATOR); ParcelHelper.enforceNoDataAvail(data); onStatusCode(value); break; }
+            case 22: { zzdp value = ParcelHelper.readParcelable(data, zzdp.CREATOR); ParcelHelper.enforceNoDataAvail(data); onAssetReceived(value); break; }
+            case 23: { zzdn value = ParcelHelper.readParcelable(data, zzdn.CREATOR); ParcelHelper.enforceNoDataAvail(data); onChannelEvent(value); break; }
             // Cases are not in numeric order; a switch does not depend on case order, so this has
             // no effect.
-            case 29: { zzea value = (zzea) ParcelHelper.readParcelable(data, zzea.CREATOR); ParcelHelper.enforceNoDataAvail(data); onChunkReceived(value); break; }
-            case 30: { zzdy value = (zzdy) ParcelHelper.readParcelable(data, zzdy.CREATOR); ParcelHelper.enforceNoDataAvail(data); onEventSent(value); break; }
-            case 26: { zzf value = (zzf) ParcelHelper.readParcelable(data, zzf.CREATOR); ParcelHelper.enforceNoDataAvail(data); onAppInfo(value); break; }
-            case 27: { zzgy value = (zzgy) ParcelHelper.readParcelable(data, zzgy.CREATOR); ParcelHelper.enforceNoDataAvail(data); onDataItemDeleted(value); break; }
-            case 28: { zzdw value = (zzdw) ParcelHelper.readParcelable(data, zzdw.CREATOR); ParcelHelper.enforceNoDataAvail(data); onPeerRemoved(value); break; }
-            case 34: { zzha value = (zzha) ParcelHelper.readParcelable(data, zzha.CREATOR); ParcelHelper.enforceNoDataAvail(data); onChannelOpenedStatus(value); break; }
-            case 35: { zzel value = (zzel) ParcelHelper.readParcelable(data, zzel.CREATOR); ParcelHelper.enforceNoDataAvail(data); onChannelClosed(value); break; }
-            case 36: { zzgs value = (zzgs) ParcelHelper.readParcelable(data, zzgs.CREATOR); ParcelHelper.enforceNoDataAvail(data); onStreamInfo(value); break; }
-            case 37: { zzeb value = (zzeb) ParcelHelper.readParcelable(data, zzeb.CREATOR); ParcelHelper.enforceNoDataAvail(data); onFileTransfer(value); break; }
-            case 38: { zzcf value = (zzcf) ParcelHelper.readParcelable(data, zzcf.CREATOR); ParcelHelper.enforceNoDataAvail(data); onConfigChanged(value); break; }
-            case 39: { zzer value = (zzer) ParcelHelper.readParcelable(data, zzer.CREATOR); ParcelHelper.enforceNoDataAvail(data); onPeerStatus(value); break; }
-            case 40: { zzq value = (zzq) ParcelHelper.readParcelable(data, zzq.CREATOR); ParcelHelper.enforceNoDataAvail(data); onQueryResult(value); break; }
+            case 29: { zzea value = ParcelHelper.readParcelable(data, zzea.CREATOR); ParcelHelper.enforceNoDataAvail(data); onChunkReceived(value); break; }
+            case 30: { zzdy value = ParcelHelper.readParcelable(data, zzdy.CREATOR); ParcelHelper.enforceNoDataAvail(data); onEventSent(value); break; }
+            case 26: { zzf value = ParcelHelper.readParcelable(data, zzf.CREATOR); ParcelHelper.enforceNoDataAvail(data); onAppInfo(value); break; }
+            case 27: { zzgy value = ParcelHelper.readParcelable(data, zzgy.CREATOR); ParcelHelper.enforceNoDataAvail(data); onDataItemDeleted(value); break; }
+            case 28: { zzdw value = ParcelHelper.readParcelable(data, zzdw.CREATOR); ParcelHelper.enforceNoDataAvail(data); onPeerRemoved(value); break; }
+            case 34: { zzha value = ParcelHelper.readParcelable(data, zzha.CREATOR); ParcelHelper.enforceNoDataAvail(data); onChannelOpenedStatus(value); break; }
+            case 35: { zzel value = ParcelHelper.readParcelable(data, zzel.CREATOR); ParcelHelper.enforceNoDataAvail(data); onChannelClosed(value); break; }
+            case 36: { zzgs value = ParcelHelper.readParcelable(data, zzgs.CREATOR); ParcelHelper.enforceNoDataAvail(data); onStreamInfo(value); break; }
+            case 37: { zzeb value = ParcelHelper.readParcelable(data, zzeb.CREATOR); ParcelHelper.enforceNoDataAvail(data); onFileTransfer(value); break; }
+            case 38: { zzcf value = ParcelHelper.readParcelable(data, zzcf.CREATOR); ParcelHelper.enforceNoDataAvail(data); onConfigChanged(value); break; }
+            case 39: { zzer value = ParcelHelper.readParcelable(data, zzer.CREATOR); ParcelHelper.enforceNoDataAvail(data); onPeerStatus(value); break; }
+            case 40: { zzq value = ParcelHelper.readParcelable(data, zzq.CREATOR); ParcelHelper.enforceNoDataAvail(data); onQueryResult(value); break; }
             // Codes with no case, such as 1, 21, 24, 25 and 31 to 33, are reported as unhandled
             // instead of being answered.
             default: return false;

@@ -30,10 +30,10 @@ public abstract class WearableListenerStub extends BaseStub implements WearableL
         // data, and no listener method is called.
         if (code != 14) {
             switch (code) {
-                case 1: { DataHolder value = (DataHolder) ParcelHelper.readParcelable(data, DataHolder.CREATOR); ParcelHelper.enforceNoDataAvail(data); onDataChanged(value); break; }
-                case 2: { zzfx value = (zzfx) ParcelHelper.readParcelable(data, zzfx.CREATOR); ParcelHelper.enforceNoDataAvail(data); onRpcRequest(value); break; }
-                case 3: { zzgm value = (zzgm) ParcelHelper.readParcelable(data, zzgm.CREATOR); ParcelHelper.enforceNoDataAvail(data); onDataItemChanged(value); break; }
-                case 4: { zzgm value = (zzgm) ParcelHelper.readParcelable(data, zzgm.CREATOR); ParcelHelper.enforceNoDataAvail(data); onDataItemDeleted(value); break; }
+                case 1: { DataHolder value = ParcelHelper.readParcelable(data, DataHolder.CREATOR); ParcelHelper.enforceNoDataAvail(data); onDataChanged(value); break; }
+                case 2: { zzfx value = ParcelHelper.readParcelable(data, zzfx.CREATOR); ParcelHelper.enforceNoDataAvail(data); onRpcRequest(value); break; }
+                case 3: { zzgm value = ParcelHelper.readParcelable(data, zzgm.CREATOR); ParcelHelper.enforceNoDataAvail(data); onDataItemChanged(value); break; }
+                case 4: { zzgm value = ParcelHelper.readParcelable(data, zzgm.CREATOR); ParcelHelper.enforceNoDataAvail(data); onDataItemDeleted(value); break; }
                 case 5: {
                     // Parcel.createTypedArrayList returns null for a negative length, so
                     // onDataItemsBatch can receive null.
@@ -42,12 +42,12 @@ public abstract class WearableListenerStub extends BaseStub implements WearableL
                     onDataItemsBatch(items);
                     break;
                 }
-                case 6: { zzl value = (zzl) ParcelHelper.readParcelable(data, zzl.CREATOR); ParcelHelper.enforceNoDataAvail(data); onEntityUpdate(value); break; }
-                case 7: { zzbf value = (zzbf) ParcelHelper.readParcelable(data, zzbf.CREATOR); ParcelHelper.enforceNoDataAvail(data); onChannelInput(value); break; }
-                case 8: { zzao value = (zzao) ParcelHelper.readParcelable(data, zzao.CREATOR); ParcelHelper.enforceNoDataAvail(data); onChannelOpened(value); break; }
-                case 9: { zzi value = (zzi) ParcelHelper.readParcelable(data, zzi.CREATOR); ParcelHelper.enforceNoDataAvail(data); onMessageReceived(value); break; }
+                case 6: { zzl value = ParcelHelper.readParcelable(data, zzl.CREATOR); ParcelHelper.enforceNoDataAvail(data); onEntityUpdate(value); break; }
+                case 7: { zzbf value = ParcelHelper.readParcelable(data, zzbf.CREATOR); ParcelHelper.enforceNoDataAvail(data); onChannelInput(value); break; }
+                case 8: { zzao value = ParcelHelper.readParcelable(data, zzao.CREATOR); ParcelHelper.enforceNoDataAvail(data); onChannelOpened(value); break; }
+                case 9: { zzi value = ParcelHelper.readParcelable(data, zzi.CREATOR); ParcelHelper.enforceNoDataAvail(data); onMessageReceived(value); break; }
                 case 13: {
-                    zzfx request = (zzfx) ParcelHelper.readParcelable(data, zzfx.CREATOR);
+                    zzfx request = ParcelHelper.readParcelable(data, zzfx.CREATOR);
                     IBinder binder = data.readStrongBinder();
                     RpcResponseCallback callback;
                     // A null binder is passed on as a null callback, so implementations must
