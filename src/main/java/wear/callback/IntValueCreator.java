@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.wearable.internal.zzby;
 
-import parcel.FieldReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Builds a zzby from field id 2 read as an int. If the field is absent the value is 0. If it
@@ -13,15 +13,15 @@ import parcel.FieldReader;
  */
 public final class IntValueCreator implements Parcelable.Creator {
     @Override public final Object createFromParcel(Parcel parcel) {
-        int end = FieldReader.validateHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int value = 0;
         while (parcel.dataPosition() < end) {
-            int field = FieldReader.readFieldHeader(parcel);
+            int field = SafeParcelReader.readHeader(parcel);
             // Unknown field ids are skipped rather than rejected, so senders may add fields.
-            if (FieldReader.getFieldId(field) != 2) { FieldReader.skipField(parcel, field); continue; }
-            value = FieldReader.readInt(parcel, field);
+            if (SafeParcelReader.getFieldId(field) != 2) { SafeParcelReader.skipUnknownField(parcel, field); continue; }
+            value = SafeParcelReader.readInt(parcel, field);
         }
-        FieldReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzby(value);
     }
 
